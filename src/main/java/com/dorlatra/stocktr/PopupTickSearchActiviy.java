@@ -1,0 +1,7 @@
+package com.dorlatra.stocktr;
+
+/**
+ * Popup variant; it exists so popup navigation has its own activity class.
+ */
+public class PopupTickSearchActiviy extends TickSearchActivity {
+}

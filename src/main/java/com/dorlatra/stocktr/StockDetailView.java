@@ -1,0 +1,5 @@
+package com.dorlatra.stocktr;
+
+public class StockDetailView extends BaseActivity {
+	
+}
