@@ -155,7 +155,7 @@ public class DataStreamer extends Thread {
 	}
 
 	public static boolean isConnected() {
-		return client != null && client.isRunning;
+		return client != null && connected;
 	}
 	public static void start(Handler update) {
 		start(update, null);
