@@ -961,6 +961,10 @@ public class DataModel {
         return "https://www.market-app.example/appc2.html";
     }
 
+    public static String getNewsReaderUrl() {
+        return "https://www.market-app.example/news.html";
+    }
+
     /**
      * Update the portfolios.
      */

@@ -12,7 +12,9 @@ public class UrlBuilder {
 		this.url = url;
 	}
 	public UrlBuilder addParam(String k, String v){
-		params.put(k, v);
+		// a missing value (e.g. no push token yet) is left out rather than encoded
+		if(v != null)
+			params.put(k, v);
 		return this;
 	}
 	

@@ -1,16 +1,20 @@
 package util;
 
+import android.app.Activity;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.dorlatra.stocktracker.AppLifecyleListener;
+
 import java.util.Calendar;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 import util.json.JSONObject;
 
@@ -71,10 +75,20 @@ public class Utils {
     }
 
     /**
-     * Shows the message; may be called from any thread.
+     * Shows the message on the activity in front; may be called from any thread.
      */
     public static void showMsg(final String msg, final Style style) {
-        System.out.println(msg);
+        final Activity activity = AppLifecyleListener.instance == null ? null : AppLifecyleListener.instance.activity;
+        if (activity == null) {
+            System.out.println(msg);
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Crouton.makeText(activity, msg, style).show();
+            }
+        });
     }
 
     static final Pattern OPTION = Pattern.compile("^([A-Z.]+?)\\s*(\\d{2})(\\d{2})(\\d{2})([CP])(\\d{8})$");

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlatra.stocktr.BaseActivity;
-import com.dorlatra.stocktr.RssViewActivity;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import data.NewsItem;
 import data.UrlReader;
@@ -31,7 +31,7 @@ import util.Utils;
 
 /**
  * Shows the items of one RSS feed whose URL and title come in the launching intent's "url" and
- * "name" extras; tapping an item opens it in RssViewActivity.
+ * "name" extras; tapping an item opens it in NewsReaderActivity.
  */
 public class RssChannelActivity extends BaseActivity {
     List<NewsItem> list;
@@ -146,7 +146,7 @@ public class RssChannelActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     NewsItem ni = list.get(position);
-                    Intent i = new Intent(local, RssViewActivity.class);
+                    Intent i = new Intent(local, NewsReaderActivity.class);
                     i.putExtra("title", ni.title);
                     i.putExtra("url", ni.link);
                     startActivity(i);

@@ -35,6 +35,7 @@ import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import data.DataModel;
 import data.DataStreamer;
@@ -926,7 +927,7 @@ public class AccountActivity extends BaseActivity {
     
     }
     public void onTradeLog(View v){
-    	Intent it = new Intent(this, BroswerView.class);
+    	Intent it = new Intent(this, NewsReaderActivity.class);
     	String aid = DataModel.actInfo.getString("aid");
     	   // The timestamp parameter makes every request URL unique.
     	   String url = String.format("https://www.papertrade-host.example/tradelog.html?aid=%s&r=%d",aid ,System.currentTimeMillis());
@@ -936,7 +937,7 @@ public class AccountActivity extends BaseActivity {
     	   startActivity(it);
     }
     public void onContest(View v){
-    	 Intent it = new Intent(this, BroswerView.class);
+    	 Intent it = new Intent(this, NewsReaderActivity.class);
 
     	 JSONObject jso = DataModel.getUserinfo();
     	 String userId = jso.has("userId")?jso.getString("userId"):"";
@@ -951,7 +952,7 @@ public class AccountActivity extends BaseActivity {
     public void onLeaderboard(View v){
     	   // The leaderboard opens only for accounts that belong to a contest.
     	   if(DataModel.actInfo.has("contestId")){
-           	Intent it = new Intent(this, BroswerView.class);
+           	Intent it = new Intent(this, NewsReaderActivity.class);
            	it.putExtra("url", "https://www.papertrade-host.example/leaderboard.jsp?contestId="+DataModel.actInfo.getString("contestId"));
            	it.putExtra("title", "Leader board");
            	startActivity(it);

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
 
 class AdLoadFailedListener extends AdListener {
 

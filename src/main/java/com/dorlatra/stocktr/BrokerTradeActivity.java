@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.TickSearchActivity;
 
 import data.DataModel;
 import data.DataStreamer;

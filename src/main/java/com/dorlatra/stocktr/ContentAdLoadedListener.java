@@ -3,6 +3,7 @@ package com.dorlatra.stocktr;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
 
 class ContentAdLoadedListener implements NativeContentAd.OnContentAdLoadedListener {
 

@@ -3,6 +3,8 @@ package com.dorlatra.stocktr;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dorlatra.stocktracker.ui.detailview.StockDiscussFragment;
+
 class ListUpdateHandler extends Handler {
 	final StockDiscussFragment fragment;
 	ListUpdateHandler(StockDiscussFragment fragment) {

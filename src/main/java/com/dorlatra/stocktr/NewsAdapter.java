@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
 
 import data.Stock;
 

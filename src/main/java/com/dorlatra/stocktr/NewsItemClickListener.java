@@ -1,9 +1,13 @@
 package com.dorlatra.stocktr;
 
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+
+import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
 
 import data.Stock;
 
@@ -11,7 +15,7 @@ import util.json.JSONArray;
 import util.json.JSONObject;
 
 /**
- * Opens the clicked news link in RssViewActivity. position must index the same "news" array the
+ * Opens the clicked news link in NewsReaderActivity. position must index the same "news" array the
  * adapter showed.
  */
 class NewsItemClickListener implements AdapterView.OnItemClickListener {
@@ -35,7 +39,7 @@ class NewsItemClickListener implements AdapterView.OnItemClickListener {
             JSONArray jar = jso.getJSONArray("news");
             JSONObject newsitm = (JSONObject) jar.get(position);
 
-            Intent i = new Intent(activity, RssViewActivity.class);
+            Intent i = new Intent(activity, NewsReaderActivity.class);
             i.putExtra("url", newsitm.getString("link"));
             // Launched through the fragment, so it follows the fragment's lifecycle.
             owner.startActivity(i);

@@ -1,5 +1,7 @@
 package com.dorlatra.stocktr;
 
+import com.dorlatra.stocktracker.TickSearchActivity;
+
 /**
  * Popup variant; it exists so popup navigation has its own activity class.
  */

@@ -25,6 +25,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
+import com.dorlatra.stocktracker.ui.detailview.StockAnalysisFragment;
+import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
+import com.dorlatra.stocktracker.ui.detailview.StockDiscussFragment;
+import com.dorlatra.stocktracker.ui.detailview.StockNewsFragment;
+import com.dorlatra.stocktracker.ui.detailview.StockTechnicalFragment;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 
 import data.DataModel;
 import data.DataStreamer;
@@ -122,7 +129,7 @@ public class StockDetailActivity extends FragmentActivity implements ActionBar.T
 			Utils.showMsg("Please login", Style.ALERT);
         } else {
         	JSONObject jso = DataModel.getUserinfoMain();
-        	Intent intent = new Intent(this, BroswerView.class);
+        	Intent intent = new Intent(this, NewsReaderActivity.class);
     		DataModel.getDataModel().getCurList();
     		String url = "https://www.quotes-app.example/notes.html?tick="
     				+ symbol + "&userId=" + jso.getString("userId");

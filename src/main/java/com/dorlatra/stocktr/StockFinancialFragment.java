@@ -24,6 +24,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import data.DataModel;
 import data.NewsItem;
@@ -164,7 +165,7 @@ public class StockFinancialFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Stock stk = Stock.getStock(symbol);
                     NewsItem ni = stk.news.get(position);
-                    Intent i = new Intent(activity, RssViewActivity.class);
+                    Intent i = new Intent(activity, NewsReaderActivity.class);
                     i.putExtra("url", ni.link);
                     startActivity(i);
                 }

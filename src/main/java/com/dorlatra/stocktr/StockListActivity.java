@@ -45,6 +45,8 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.TickSearchActivity;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 import com.dorlatra.widget.SwipeController;
 import com.dorlatra.widget.SwipeListItemView;
 

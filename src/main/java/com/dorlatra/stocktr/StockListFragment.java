@@ -37,6 +37,8 @@ import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.TickSearchActivity;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 
 import data.DataModel;
 import data.DataStreamer;

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import data.DataModel;
 
@@ -86,7 +87,7 @@ public class StockWebViewFragment extends Fragment {
             }
             @JavascriptInterface
             public void gotoUrl(String url, String title) {
-                Intent intent = new Intent(getActivity(), RssViewActivity.class);
+                Intent intent = new Intent(getActivity(), NewsReaderActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
                 startActivity(intent);

@@ -95,8 +95,9 @@ public class PortfolioFragment extends Fragment implements SwipeRefreshLayout.On
         mRecyclerView.setListener(new SwipeLeftRightCallback.Listener() {
             @Override
             public void onSwipedLeft(int position) {
-                portfolio.removeStock(position);
-                mAdapter.notifyItemRemoved(position);
+                // the position counts the header row, as in the click path
+                portfolio.removeStock(position - 1);
+                mAdapter.notifyItemRemoved(position - 1);
             }
 
             @Override

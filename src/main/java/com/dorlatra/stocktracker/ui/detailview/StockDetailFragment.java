@@ -1,4 +1,4 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui.detailview;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.dorlatra.stocktr.AddTradeActivity;
+import com.dorlatra.stocktr.ExceptionReport;
+import com.dorlatra.stocktracker.MainActivity;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
+import com.dorlatra.stocktracker.ui.chart.AdvancedChartActivity;
+import com.dorlatra.stocktracker.ui.portfolio.PortfolioAdapter;
 import com.dorlatra.widget.WeakStrongView;
 
 import data.DataModel;
@@ -66,7 +72,7 @@ import util.json.JSONObject;
  * Detail screen for one ticker: price header, day and 52-week ranges, chart, earnings table or
  * chart, peer list and ad views, all looked up through findViewById on the inflated layout.
  */
-public class StockDetailFragment extends Fragment {
+public class StockDetailFragment extends BaseFragment {
 
     /**
      * Set on every onStart, so it points at the most recently started detail fragment, not
@@ -76,7 +82,6 @@ public class StockDetailFragment extends Fragment {
 
     View topLevelLayout;
 
-    String symbol;
     /**
      * Index into the chart range list; -1 means no range chosen yet, and advChart turns it into 0.
      */
@@ -116,7 +121,7 @@ public class StockDetailFragment extends Fragment {
                                 } else {
                                     // Peer positions in the snapshot array match adapter
                                     // positions, so indexOf gives the row to flash.
-                                    ArrayList<String> l = getPeers().getArray();
+                                    ArrayList<Object> l = getPeers().getArray();
                                     int n = l.indexOf(stk.symbol);
                                     if (n >= 0) {
                                         int start = list.getFirstVisiblePosition();
@@ -154,8 +159,9 @@ public class StockDetailFragment extends Fragment {
 
     JSONObject earnData = null;
 
-    // Refreshes the price header when a quote for this symbol arrives
-    Handler updater = new Handler() {
+    // Refreshes the price header when a quote for this symbol arrives. Public: both detail
+    // activities hand it to DataStreamer.sub.
+    public Handler updater = new Handler() {
         public void handleMessage(Message msg) {
             // The instanceof check already rejects null, so the null test adds nothing.
             if (msg.obj != null && msg.obj instanceof Stock) {
@@ -380,9 +386,23 @@ public class StockDetailFragment extends Fragment {
 
 
         // Must run after the views above are wired, since it may populate the earnings view and
-        // the peer list.
-        loadData();
+        // the peer list. Through reload, so the first load also clears the dirty flag.
+        reload();
 
+    }
+
+    /**
+     * Refills the overview for the symbol: the detail table from the cached Stock, then the
+     * snapshot sections and the chart. Does nothing before onCreateView has stored the layout or
+     * once the fragment has left its activity; onCreateView loads it then.
+     */
+    @Override
+    public void reload() {
+        super.reload();
+        if (topLevelLayout == null || getActivity() == null)
+            return;
+        populateDetail();
+        loadData();
     }
 
     protected void initChart() {
@@ -915,7 +935,7 @@ public class StockDetailFragment extends Fragment {
                         afterHourQuotes.setVisibility(View.VISIBLE);
                         comName.setVisibility(View.GONE);
                         lastTime.setVisibility(View.INVISIBLE);
-                        String color = stk.extChange.startsWith("-") ? StockListFragment.RED : StockListFragment.GREEN;
+                        String color = stk.extChange.startsWith("-") ? PortfolioAdapter.RED : PortfolioAdapter.GREEN;
                         // Adds a % sign only when the value doesn't already carry one after its
                         // first character.
                         String pct = stk.extChangePct.indexOf('%') > 0 ? "" : "%";
@@ -936,7 +956,7 @@ public class StockDetailFragment extends Fragment {
                     comName.setText(stk.name);
 
                     String cl = "";
-                    if(stk.priceDiff > 0) cl = StockListFragment.GREEN; else if(stk.priceDiff < 0) cl = StockListFragment.RED;
+                    if(stk.priceDiff > 0) cl = PortfolioAdapter.GREEN; else if(stk.priceDiff < 0) cl = PortfolioAdapter.RED;
                     String last = stk.last;
                     String askprice;
                     try {
@@ -997,8 +1017,7 @@ public class StockDetailFragment extends Fragment {
                         }
                         // Option entries do not open a detail screen.
                         if (stk != null && !stk.isOption) {
-                            Intent i = new Intent(_this, StockDetailView.class);
-                            i = new Intent(_this, StockDetailActivity.class);
+                            Intent i = new Intent(_this, StockDetailActivity.class);
                             i.putExtra("ticker", stk.symbol);
                             startActivity(i);
                         }

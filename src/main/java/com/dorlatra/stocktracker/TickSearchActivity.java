@@ -1,4 +1,4 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 
 import data.DataModel;
 import data.UrlReader;
@@ -118,14 +118,14 @@ public class TickSearchActivity extends Activity {
 						String tick = s.getString("symbol");
 						String name = s.getString("name");
 						Intent intent;
-						if ("alerts".equals(srcView)) {
+						if ("alerts".equals(srcView) || "trade".equals(srcView)) {
 							intent = new Intent(activity, AlertsAddActivity.class);
 							intent.putExtra("tick", tick);
 							setResult(RESULT_OK, intent);
 						} else {
 							DataModel.getDataModel().getCurListById().addStock(tick, name);
 							DataModel.save();
-							intent = new Intent(activity, StockListActivity.class);
+							intent = new Intent(activity, MainActivity.class);
 							setResult(RESULT_OK, intent);
 						}
 						finish();

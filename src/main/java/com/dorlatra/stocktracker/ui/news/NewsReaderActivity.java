@@ -1,4 +1,4 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui.news;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -7,6 +7,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.dorlatra.stocktr.BaseActivity;
 import com.dorlatra.stocktracker.R;
 
 import data.DataModel;
@@ -14,7 +15,7 @@ import data.DataModel;
 /**
  * Shows an ad banner web view above the article page named by the "url" extra.
  */
-public class RssViewActivity extends BaseActivity{
+public class NewsReaderActivity extends BaseActivity{
     WebView webview;
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -1,11 +1,11 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui.detailview;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,17 +16,17 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 import com.dorlatra.widget.RangeIndicatorView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class StockNewsFragment extends Fragment {
+public class StockNewsFragment extends BaseFragment {
 
     LayoutInflater inf;
     ViewGroup vg;
     View rootView;
-    private String symbol;
     ProgressDialog dialog;
     LinearLayout listTech;
     LinearLayout listMa;
@@ -56,6 +56,18 @@ public class StockNewsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
+        reload();
+    }
+
+    /**
+     * Loads the symbol's news page. Does nothing while the fragment has no view; onStart loads it
+     * then.
+     */
+    @Override
+    public void reload() {
+        super.reload();
+        if (getView() == null)
+            return;
         final WebView webview = (WebView)getActivity().findViewById(R.id.newsWebview);
         webview.getSettings().setJavaScriptEnabled(true);
 
@@ -101,7 +113,7 @@ public class StockNewsFragment extends Fragment {
             public void gotoUrl(String url, String title) {
                 if (!isNewsPage())
                     return;
-                Intent i = new Intent(getActivity(), RssViewActivity.class);
+                Intent i = new Intent(getActivity(), NewsReaderActivity.class);
                 i.putExtra("url", url);
                 i.putExtra("title", title);
                 startActivity(i);

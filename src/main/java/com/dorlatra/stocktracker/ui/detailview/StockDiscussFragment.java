@@ -1,10 +1,10 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui.detailview;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import data.Discuss;
 import data.Stock;
@@ -28,12 +29,11 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.TimeZone;
 
-public class StockDiscussFragment extends Fragment {
+public class StockDiscussFragment extends BaseFragment {
 	View rootView;
 	WebView discussView;
 	ListView listView;
 	BaseAdapter adapter;
-	String symbol;
 	
 	SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 	SimpleDateFormat tFormat = new SimpleDateFormat("yyyy-MM-dd" + "hh:mm:ss");
@@ -46,7 +46,7 @@ public class StockDiscussFragment extends Fragment {
 		}
 		@JavascriptInterface
 		public void gotoUrl(String url, String title) {
-			Intent intent = new Intent(activity, RssViewActivity.class);
+			Intent intent = new Intent(activity, NewsReaderActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
 	   		activity.startActivity(intent);
@@ -144,6 +144,18 @@ public class StockDiscussFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
+		reload();
+	}
+
+	/**
+	 * Reloads the symbol's discussion page. Does nothing while the fragment has no view; onStart
+	 * loads it then.
+	 */
+	@Override
+	public void reload() {
+		super.reload();
+		if (getView() == null)
+			return;
 		loadData();
 	}
 	

@@ -1,4 +1,4 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -20,7 +20,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.dorlatra.stocktr.BaseActivity;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.TickSearchActivity;
 
 import data.DataModel;
 import data.Stock;

@@ -1,10 +1,10 @@
-package com.dorlatra.stocktr;
+package com.dorlatra.stocktracker.ui.detailview;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,12 +20,11 @@ import com.dorlatra.widget.RangeIndicatorView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class StockTechnicalFragment extends Fragment {
+public class StockTechnicalFragment extends BaseFragment {
 
     LayoutInflater inf;
     ViewGroup vg;
     View rootView;
-    private String symbol;
     ProgressDialog dialog;
     LinearLayout listTech;
     LinearLayout listMa;
@@ -48,9 +47,21 @@ public class StockTechnicalFragment extends Fragment {
     }
 
     @Override
-    @SuppressLint("SetJavaScriptEnabled")
     public void onStart() {
         super.onStart();
+        reload();
+    }
+
+    /**
+     * Loads the symbol's technical page. Does nothing while the fragment has no view; onStart
+     * loads it then.
+     */
+    @Override
+    @SuppressLint("SetJavaScriptEnabled")
+    public void reload() {
+        super.reload();
+        if (getView() == null)
+            return;
         final WebView webview = (WebView)getActivity().findViewById(R.id.techWebView);
 
         webview.loadUrl("https://www.market-data.example/apptechc.html?tick="  + symbol

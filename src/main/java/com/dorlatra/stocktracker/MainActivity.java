@@ -1,0 +1,142 @@
+package com.dorlatra.stocktracker;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.List;
+
+import data.DataModel;
+import data.Portfolio;
+
+/**
+ * The launcher: a drawer of lists and tools around the navigation host, whose home is the
+ * current list (PortfolioFragment).
+ */
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    public static MainActivity instance;
+
+    DrawerLayout drawer;
+    NavigationView navigationView;
+    ExtendedFloatingActionButton fab;
+    NavController navController;
+
+    public static MainActivity getInstance() {
+        return instance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instance = this;
+        DataModel.init(this);
+        AppLifecyleListener.init(getApplication());
+
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        fab = findViewById(R.id.fab);
+
+        drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+
+        navigationView = findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)).getNavController();
+        loadWatchLists();
+    }
+
+    /**
+     * The watch lists are the drawer's first group; an item's id is the list's index.
+     */
+    void loadWatchLists() {
+        Menu lists = navigationView.getMenu().findItem(R.id.nav_watchlist).getSubMenu();
+        lists.removeGroup(R.id.nav_group_list);
+        List<String> names = DataModel.getDataModel().getPorfoliosList();
+        for (int i = 0; i < names.size(); i++)
+            lists.add(R.id.nav_group_list, i, i, names.get(i));
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+        DataModel dm = DataModel.getDataModel();
+        drawer.closeDrawer(GravityCompat.START);
+        if (item.getGroupId() == R.id.nav_group_list) {
+            dm.setCurList(item.getItemId());
+        } else {
+            switch (item.getItemId()) {
+                case R.id.nav_index:
+                    dm.setCurList(dm.indces);
+                    break;
+                case R.id.nav_futures:
+                    dm.setCurList(dm.future);
+                    break;
+                case R.id.nav_bitcoin:
+                    dm.setCurList(dm.crypto);
+                    break;
+                case R.id.nav_rt_mover:
+                    dm.setCurList(dm.mover);
+                    break;
+                case R.id.nav_alert:
+                    dm.setAlerts();
+                    break;
+                case R.id.nav_add_new_list:
+                    addPortfolio();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+        reloadData();
+        return true;
+    }
+
+    /**
+     * A new list needs a name no other list has; it becomes the current list.
+     */
+    public void addPortfolio() {
+        new PromptDialog(this, "New Portfolio", "") {
+            @Override
+            public boolean onOkClicked(String input) {
+                if (DataModel.getDataModel().getPortfolioByName(input) != null)
+                    return false;
+                Portfolio p = new Portfolio(input);
+                p.setDirty(true);
+                DataModel.getDataModel().addPortfolio(p);
+                DataModel.getDataModel().setCurList(p);
+                reloadData();
+                return true;
+            }
+        }.show();
+    }
+
+    /**
+     * Shows the current list afresh, and the drawer's watch lists.
+     */
+    public void reloadData() {
+        loadWatchLists();
+        navController.navigate(R.id.nav_home, null, new NavOptions.Builder().setPopUpTo(R.id.nav_home, true).build());
+    }
+
+    public void setFabVisibility(boolean visible) {
+        fab.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}

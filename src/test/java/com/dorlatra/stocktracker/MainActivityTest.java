@@ -1,0 +1,93 @@
+package com.dorlatra.stocktracker;
+
+import static data.TestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeLeftRightCallback;
+import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeableRecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import data.DataModel;
+import data.Stock;
+import data.TestEnv;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void freshApp() {
+        TestEnv.reset();
+    }
+
+    static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Text of a view in the list row at the RecyclerView position (0 is the header), or "". */
+    static String text(MainActivity a, int position, int id) {
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(position);
+        if (row == null)
+            return "";
+        TextView v = row.itemView.findViewById(id);
+        return v.getVisibility() == View.VISIBLE && v.isShown() ? v.getText().toString() : "";
+    }
+
+    @Test
+    public void launchShowsCurrentListWithSocketQuotesAndTotals() {
+        DataModel.init(RuntimeEnvironment.getApplication());
+        Stock aapl = DataModel.getDataModel().getCurList().getStock("AAPL");
+        aapl.quantity = 10.0;
+        aapl.avgPrice = 150.0;
+        DataModel.save();
+
+        MainActivity a = launch();
+        assertEquals("My Stocks", a.getTitle().toString());
+        waitFor(() -> Stock.getStock("AAPL").last.length() > 0);
+        StubServer.setPrice("AAPL", 200);
+
+        waitFor(() -> text(a, 2, R.id.lastPrice).contains("200.00"));
+        assertEquals("AAPL", text(a, 2, R.id.tick));
+        assertEquals("1,500.00", text(a, 0, R.id.valCostTotal));
+        assertEquals("2,000.00", text(a, 0, R.id.valMktValueTotal));
+        assertEquals("500.00", text(a, 0, R.id.valPLTotal));
+    }
+
+    @Test
+    public void drawerEntrySwitchesTheList() {
+        MainActivity a = launch();
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.nav_futures));
+
+        waitFor(() -> "Futures".equals(a.getTitle().toString()) && "Energy".equals(text(a, 1, R.id.section_label).trim()));
+        assertEquals("Crude Oil", text(a, 2, R.id.tick));
+    }
+
+    @Test
+    public void swipeLeftRemovesTheSwipedStock() throws Exception {
+        MainActivity a = launch();
+        SwipeableRecyclerView rv = a.findViewById(R.id.recyclerView);
+        waitFor(() -> "AAPL".equals(text(a, 2, R.id.tick)));
+
+        Field callback = SwipeableRecyclerView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((SwipeLeftRightCallback) callback.get(rv)).onSwiped(rv.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+
+        assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+    }
+}

@@ -1,0 +1,47 @@
+package data;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dorlatra.stocktracker.AppLifecyleListener;
+import com.dorlatra.stocktracker.MainActivity;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * A fresh app for each test (the app keeps its model in statics), the stub server, and waiting
+ * for what other threads hand to the main thread.
+ */
+public class TestEnv {
+    public static void reset() {
+        StubServer.start();
+        DataModel.db = null;
+        DataModel.sConf = null;
+        Stock.stocks.clear();
+        if (DataStreamer.client != null)
+            DataStreamer.client.close();
+        DataStreamer.client = null;
+        DataStreamer.connected = false;
+        AppLifecyleListener.instance = null;
+        MainActivity.instance = null;
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean())
+                return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in server for the app's .example hosts (tests and the start command run it): quotes and lists computed from symbols.csv.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/** The symbols of the data file with their current prices; price changes come from setPrice. */
+final class Market {
+    static final String DATA_FILE = "stubs/server/symbols.csv";
+
+    static final class Row {
+        String symbol, name, type, group;
+        double price, preClose, open, high, low;
+        long volume;
+        long time; // epoch seconds of the last price change
+
+        double change() {
+            return price - preClose;
+        }
+
+        double changePct() {
+            return preClose == 0 ? 0 : 100 * change() / preClose;
+        }
+    }
+
+    private final Map<String, Row> rows = new LinkedHashMap<>();
+
+    /** Reads the data file (header line: symbol,name,type,group,price,preClose,open,high,low,volume). */
+    Market(String file) throws IOException {
+        long now = Instant.now().getEpochSecond();
+        List<String> lines = Files.readAllLines(Paths.get(file));
+        for (String line : lines.subList(1, lines.size())) {
+            if (line.isBlank()) continue;
+            String[] f = line.split(",", -1);
+            Row r = new Row();
+            r.symbol = f[0];
+            r.name = f[1];
+            r.type = f[2];
+            r.group = f[3];
+            r.price = Double.parseDouble(f[4]);
+            r.preClose = Double.parseDouble(f[5]);
+            r.open = Double.parseDouble(f[6]);
+            r.high = Double.parseDouble(f[7]);
+            r.low = Double.parseDouble(f[8]);
+            r.volume = Long.parseLong(f[9]);
+            r.time = now;
+            rows.put(r.symbol, r);
+        }
+    }
+
+    static String num(double d) {
+        return String.format(Locale.ROOT, "%.2f", d);
+    }
+
+    /** Sets a price (the day's high/low follow it) and returns the symbol's new quote line. */
+    synchronized String setPrice(String symbol, double price) {
+        Row r = rows.get(symbol);
+        if (r == null) throw new IllegalArgumentException("unknown symbol " + symbol);
+        r.price = price;
+        r.high = Math.max(r.high, price);
+        r.low = Math.min(r.low, price);
+        r.time = Instant.now().getEpochSecond();
+        return quote(symbol);
+    }
+
+    /** One quote as the socket sends it: a JSON object of strings, or null for an unknown symbol. */
+    synchronized String quote(String symbol) {
+        Row r = rows.get(symbol);
+        if (r == null) return null;
+        String size = String.valueOf(Math.max(1, r.volume / 1_000_000) * 100);
+        Map<String, Object> q = new LinkedHashMap<>();
+        q.put("s", r.symbol);
+        q.put("price", num(r.price));
+        q.put("time", String.valueOf(r.time));
+        q.put("name", r.name);
+        q.put("open", num(r.open));
+        q.put("preClose", num(r.preClose));
+        q.put("high", num(r.high));
+        q.put("low", num(r.low));
+        q.put("volume", String.valueOf(r.volume));
+        q.put("change", num(r.change()));
+        q.put("changePct", num(r.changePct()));
+        q.put("askPrice", num(r.price + 0.01));
+        q.put("bidPrice", num(r.price - 0.01));
+        q.put("askSize", size);
+        q.put("bidSize", size);
+        return Json.write(q);
+    }
+
+    /** {data:[{group, items:[{tick,name,value,change,changePct,time}]}]} from the futures rows. */
+    synchronized Map<String, Object> futures() {
+        Map<String, List<Object>> groups = new LinkedHashMap<>();
+        for (Row r : rows.values()) {
+            if (!r.type.equals("future")) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("tick", r.symbol);
+            item.put("name", r.name);
+            item.put("value", num(r.price));
+            item.put("change", num(r.change()));
+            item.put("changePct", num(r.changePct()));
+            item.put("time", String.valueOf(r.time));
+            groups.computeIfAbsent(r.group, g -> new ArrayList<>()).add(item);
+        }
+        List<Object> data = new ArrayList<>();
+        groups.forEach((g, items) -> data.add(Json.obj("group", g, "items", items)));
+        return Json.obj("data", data);
+    }
+
+    /** {results:[{name:"Top Gainers", ticks}, {name:"Top Losers", ticks}]} from the stock rows. */
+    synchronized Map<String, Object> movers() {
+        List<Row> stocks = new ArrayList<>();
+        for (Row r : rows.values())
+            if (r.type.equals("stock")) stocks.add(r);
+        stocks.sort(Comparator.comparingDouble(Row::changePct).reversed());
+        List<String> gainers = new ArrayList<>(), losers = new ArrayList<>();
+        for (Row r : stocks)
+            if (r.changePct() > 0 && gainers.size() < 5) gainers.add(r.symbol);
+        for (int k = stocks.size() - 1; k >= 0; k--)
+            if (stocks.get(k).changePct() < 0 && losers.size() < 5) losers.add(stocks.get(k).symbol);
+        return Json.obj("results", List.of(
+                Json.obj("name", "Top Gainers", "ticks", gainers),
+                Json.obj("name", "Top Losers", "ticks", losers)));
+    }
+
+    /** {data:[symbols of type crypto]}. */
+    synchronized Map<String, Object> crypto() {
+        List<String> data = new ArrayList<>();
+        for (Row r : rows.values())
+            if (r.type.equals("crypto")) data.add(r.symbol);
+        return Json.obj("data", data);
+    }
+}
