@@ -137,4 +137,24 @@ final class Market {
             if (r.type.equals("crypto")) data.add(r.symbol);
         return Json.obj("data", data);
     }
+
+    /** {res:[{symbol,name}]}: the symbols whose symbol starts with, or whose name holds, the term. */
+    synchronized Map<String, Object> search(String term) {
+        String t = term.toLowerCase(Locale.ROOT);
+        List<Object> res = new ArrayList<>();
+        for (Row r : rows.values())
+            if (!t.isEmpty() && (r.symbol.toLowerCase(Locale.ROOT).startsWith(t) || r.name.toLowerCase(Locale.ROOT).contains(t)))
+                res.add(Json.obj("symbol", r.symbol, "name", r.name));
+        return Json.obj("res", res);
+    }
+
+    /** {data:{peers:[other symbols of its type], earnings:[], news:[]}} for a known symbol. */
+    synchronized Map<String, Object> snapshot(String symbol) {
+        Row row = rows.get(symbol);
+        if (row == null) return Json.obj("error", "unknown symbol " + symbol);
+        List<String> peers = new ArrayList<>();
+        for (Row r : rows.values())
+            if (r.type.equals(row.type) && r != row && peers.size() < 4) peers.add(r.symbol);
+        return Json.obj("data", Json.obj("peers", peers, "earnings", List.of(), "news", List.of()));
+    }
 }

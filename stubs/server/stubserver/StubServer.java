@@ -63,6 +63,7 @@ public final class StubServer {
     private static QuoteSocket quotes;
     private static final List<Map<String, Object>> alerts = new ArrayList<>(); // each with an "owner" key
     private static int lastAlertId;
+    private static final List<Map<String, Object>> messages = new ArrayList<>();
 
     private StubServer() {
     }
@@ -147,13 +148,31 @@ public final class StubServer {
         else if (path.equals("/screener") && cmd.equals("mktmover")) reply = market.movers();
         else if (path.equals("/cryp.txt")) reply = market.crypto();
         else if (path.equals("/alert")) reply = alert(cmd, q);
+        else if (path.equals("/usage") && cmd.equals("searchTick")) reply = market.search(q.getOrDefault("term", ""));
+        else if (path.equals("/snapshot") && cmd.equals("info")) reply = market.snapshot(q.getOrDefault("tick", ""));
+        else if (path.equals("/msg")) reply = msg(cmd, q, body(ex));
+        else if (path.equals("/discuss.html")) {
+            send(ex, "text/html", discussPage(q.getOrDefault("tick", "")));
+            return;
+        }
         else reply = error("unknown command");
-        byte[] body = Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(ex, "application/json", Json.write(reply));
+    }
+
+    private static void send(HttpExchange ex, String type, String text) throws IOException {
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         ex.sendResponseHeaders(200, body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The request's JSON body as a map; empty when there is none. */
+    private static Map<?, ?> body(HttpExchange ex) throws IOException {
+        String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Object parsed = text.isBlank() ? null : Json.parse(text);
+        return parsed instanceof Map ? (Map<?, ?>) parsed : Map.of();
     }
 
     private static Map<String, String> query(String raw) {
@@ -173,11 +192,45 @@ public final class StubServer {
         return Json.obj("error", msg);
     }
 
-    /** The alert's owner: userId if given, else token, else the empty owner. */
-    private static String owner(Object userId, Object token) {
-        if (userId != null && !userId.toString().isEmpty()) return userId.toString();
-        if (token != null && !token.toString().isEmpty()) return token.toString();
-        return "";
+    /** The alert's owner: the device's push token; without one, the empty owner. */
+    private static String owner(Object token) {
+        return token == null ? "" : token.toString();
+    }
+
+    /** Posted messages, newest last: post stores one, listMsg and the discuss page list a tick's. */
+    private static synchronized Object msg(String cmd, Map<String, String> q, Map<?, ?> body) {
+        switch (cmd) {
+            case "post": {
+                Object tick = body.get("tick"), text = body.get("msg");
+                if (tick == null || text == null || text.toString().isBlank()) return error("tick and msg are required");
+                Object user = body.get("userId") != null ? body.get("userId") : body.get("uid");
+                messages.add(Json.obj("id", String.valueOf(messages.size() + 1), "tick", tick.toString(), "msg", text.toString(),
+                        "avatar_url", "", "user", user == null ? "guest" : user.toString(), "time", System.currentTimeMillis()));
+                return Map.of();
+            }
+            case "listMsg":
+                return Json.obj("msgs", messagesOf(q.getOrDefault("tick", "")));
+            default:
+                return error("unknown command");
+        }
+    }
+
+    private static synchronized List<Map<String, Object>> messagesOf(String tick) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> m : messages)
+            if (m.get("tick").equals(tick)) list.add(m);
+        return list;
+    }
+
+    private static String discussPage(String tick) {
+        StringBuilder html = new StringBuilder("<html><body><h3>" + escape(tick) + "</h3>");
+        for (Map<String, Object> m : messagesOf(tick))
+            html.append("<p><b>").append(escape(m.get("user").toString())).append("</b>: ").append(escape(m.get("msg").toString())).append("</p>");
+        return html.append("</body></html>").toString();
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static synchronized Object alert(String cmd, Map<String, String> q) {
@@ -199,12 +252,12 @@ public final class StubServer {
                 a.put("tick", tick.toString());
                 a.put("text", text.toString());
                 a.put("createTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-                a.put("owner", owner(json.get("userId"), json.get("token")));
+                a.put("owner", owner(json.get("token")));
                 alerts.add(a);
                 return Map.of();
             }
             case "list": {
-                String owner = owner(q.get("userId"), q.get("token"));
+                String owner = owner(q.get("token"));
                 List<Object> list = new ArrayList<>();
                 for (Map<String, Object> a : alerts) {
                     if (!a.get("owner").equals(owner)) continue;

@@ -29,6 +29,7 @@ public class UrlReader {
 			
 			
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
 			OutputStreamWriter wr= new OutputStreamWriter(conn.getOutputStream());
 			wr.write( param );

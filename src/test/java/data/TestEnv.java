@@ -19,6 +19,9 @@ import stubserver.StubServer;
 public class TestEnv {
     public static void reset() {
         StubServer.start();
+        // what the previous test's threads still hand to the main thread runs on its own state
+        pause(300);
+        shadowOf(Looper.getMainLooper()).idle();
         DataModel.db = null;
         DataModel.sConf = null;
         Stock.stocks.clear();
@@ -36,12 +39,16 @@ public class TestEnv {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            pause(20);
         }
         throw new AssertionError("condition not reached");
+    }
+
+    static void pause(int ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.dorlatra.stocktracker;
 
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -35,18 +36,26 @@ public class MainActivityTest {
         TestEnv.reset();
     }
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Text of a view in the list row at the RecyclerView position (0 is the header), or "". */
-    static String text(MainActivity a, int position, int id) {
+    public static String text(MainActivity a, int position, int id) {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(position);
         if (row == null)
             return "";
         TextView v = row.itemView.findViewById(id);
         return v.getVisibility() == View.VISIBLE && v.isShown() ? v.getText().toString() : "";
+    }
+
+    /** Swipes the row at the RecyclerView position to the left, as a finger would. */
+    public static void swipeLeft(MainActivity a, int position) throws Exception {
+        SwipeableRecyclerView rv = a.findViewById(R.id.recyclerView);
+        Field callback = SwipeableRecyclerView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((SwipeLeftRightCallback) callback.get(rv)).onSwiped(rv.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
     }
 
     @Test
@@ -79,14 +88,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void fabOpensTickerSearch() {
+        MainActivity a = launch();
+        a.findViewById(R.id.fab).performClick();
+
+        assertEquals(TickSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void swipeLeftRemovesTheSwipedStock() throws Exception {
         MainActivity a = launch();
-        SwipeableRecyclerView rv = a.findViewById(R.id.recyclerView);
         waitFor(() -> "AAPL".equals(text(a, 2, R.id.tick)));
 
-        Field callback = SwipeableRecyclerView.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((SwipeLeftRightCallback) callback.get(rv)).onSwiped(rv.findViewHolderForAdapterPosition(2), ItemTouchHelper.LEFT);
+        swipeLeft(a, 2);
 
         assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
     }
