@@ -157,4 +157,10 @@ final class Market {
             if (r.type.equals(row.type) && r != row && peers.size() < 4) peers.add(r.symbol);
         return Json.obj("data", Json.obj("peers", peers, "earnings", List.of(), "news", List.of()));
     }
+
+    /** The symbol's current price, or null for an unknown symbol. */
+    synchronized Double price(String symbol) {
+        Row r = rows.get(symbol);
+        return r == null ? null : r.price;
+    }
 }

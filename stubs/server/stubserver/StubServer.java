@@ -60,6 +60,7 @@ public final class StubServer {
 
     private static boolean running;
     private static Market market;
+    private static final Accounts accounts = new Accounts();
     private static QuoteSocket quotes;
     private static final List<Map<String, Object>> alerts = new ArrayList<>(); // each with an "owner" key
     private static int lastAlertId;
@@ -151,6 +152,9 @@ public final class StubServer {
         else if (path.equals("/usage") && cmd.equals("searchTick")) reply = market.search(q.getOrDefault("term", ""));
         else if (path.equals("/snapshot") && cmd.equals("info")) reply = market.snapshot(q.getOrDefault("tick", ""));
         else if (path.equals("/msg")) reply = msg(cmd, q, body(ex));
+        else if (path.equals("/user")) reply = accounts.user(cmd, body(ex));
+        else if (path.equals("/tracker")) reply = accounts.tracker(cmd, body(ex));
+        else if (path.equals("/service")) reply = accounts.service(cmd, q, body(ex), market);
         else if (path.equals("/discuss.html")) {
             send(ex, "text/html", discussPage(q.getOrDefault("tick", "")));
             return;

@@ -7,10 +7,13 @@ import android.os.Looper;
 import com.dorlatra.stocktracker.AppLifecyleListener;
 import com.dorlatra.stocktracker.MainActivity;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
+import util.json.JSONObject;
 
 /**
  * A fresh app for each test (the app keeps its model in statics), the stub server, and waiting
@@ -22,8 +25,11 @@ public class TestEnv {
         // what the previous test's threads still hand to the main thread runs on its own state
         pause(300);
         shadowOf(Looper.getMainLooper()).idle();
+        Crouton.cancelAllCroutons();
         DataModel.db = null;
         DataModel.sConf = null;
+        DataModel.actInfo = null;
+        DataModel.accounts = null;
         Stock.stocks.clear();
         if (DataStreamer.client != null)
             DataStreamer.client.close();
@@ -31,6 +37,14 @@ public class TestEnv {
         DataStreamer.connected = false;
         AppLifecyleListener.instance = null;
         MainActivity.instance = null;
+    }
+
+    /** A new user of the stub server's sign-in stand-in, signed in. */
+    public static JSONObject signIn(String name) {
+        JSONObject user = new JSONObject(UrlReader.tradeRest(DataModel.getServiceUrl() + "/user?cmd=register",
+                new JSONObject().put("username", name).put("password", "secret1")));
+        DataModel.setUserInfoMain(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds; fails after about ten seconds. */

@@ -47,7 +47,8 @@ public class JSONArray {
         return list.size();
     }
 
-    public ArrayList<Object> getArray() {
+    @SuppressWarnings("rawtypes")
+    public ArrayList getArray() {
         return list;
     }
 

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.tjeannin.apprate.AppRate;
 
 import data.DataModel;

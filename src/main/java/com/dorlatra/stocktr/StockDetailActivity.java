@@ -25,6 +25,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 import com.dorlatra.stocktracker.ui.detailview.StockAnalysisFragment;
 import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;

@@ -16,7 +16,9 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.dorlatra.stocktracker.databinding.NavHeaderMainBinding;
 import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
+import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 
@@ -24,6 +26,7 @@ import java.util.List;
 
 import data.DataModel;
 import data.Portfolio;
+import util.json.JSONObject;
 
 /**
  * The launcher: a drawer of lists and tools around the navigation host, whose home is the
@@ -36,6 +39,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     NavigationView navigationView;
     ExtendedFloatingActionButton fab;
     NavController navController;
+    NavHeaderMainBinding header;
 
     public static MainActivity getInstance() {
         return instance;
@@ -63,7 +67,25 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)).getNavController();
+        header = NavHeaderMainBinding.bind(navigationView.getHeaderView(0));
+        header.signinButton.setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
         loadWatchLists();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUser();
+    }
+
+    /**
+     * The drawer's header names the signed-in user, or offers to sign in.
+     */
+    void showUser() {
+        JSONObject user = DataModel.getUserinfoMain();
+        header.signinButton.setVisibility(user == null ? View.VISIBLE : View.GONE);
+        header.textName.setText(user == null ? "" : user.optString("name"));
+        header.textEmail.setText(user == null ? "" : user.optString("email"));
     }
 
     /**
@@ -103,11 +125,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.nav_add_new_list:
                     addPortfolio();
                     return true;
+                case R.id.nav_papertrade:
+                    // paper trading needs a signed-in user
+                    if (DataModel.getUserinfo() == null)
+                        startActivity(new Intent(this, LoginActivity.class));
+                    else
+                        navController.navigate(R.id.nav_paper_trade);
+                    return true;
                 default:
                     return false;
             }
         }
-        reloadData();
+        showCurrentList();
         return true;
     }
 
@@ -124,17 +153,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 p.setDirty(true);
                 DataModel.getDataModel().addPortfolio(p);
                 DataModel.getDataModel().setCurList(p);
-                reloadData();
+                loadWatchLists();
+                showCurrentList();
                 return true;
             }
         }.show();
     }
 
     /**
-     * Shows the current list afresh, and the drawer's watch lists.
+     * Refreshes the drawer's watch lists, and the current list when it is showing.
      */
     public void reloadData() {
         loadWatchLists();
+        if (navController.getCurrentDestination().getId() == R.id.nav_home)
+            showCurrentList();
+    }
+
+    void showCurrentList() {
         navController.navigate(R.id.nav_home, null, new NavOptions.Builder().setPopUpTo(R.id.nav_home, true).build());
     }
 

@@ -40,7 +40,7 @@ import com.dorlatra.stocktr.CurrencyActivity;
 import com.dorlatra.stocktr.EditPortfolios;
 import com.dorlatra.stocktr.EventCalendarActivity;
 import com.dorlatra.stocktr.FidelityAccountSetup;
-import com.dorlatra.stocktr.LoginActivity;
+import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.dorlatra.stocktr.MarketMoverActivity;
 import com.dorlatra.stocktr.PromptDialog;
 import com.dorlatra.stocktr.RssList;

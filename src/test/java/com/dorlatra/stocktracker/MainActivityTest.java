@@ -47,7 +47,7 @@ public class MainActivityTest {
         if (row == null)
             return "";
         TextView v = row.itemView.findViewById(id);
-        return v.getVisibility() == View.VISIBLE && v.isShown() ? v.getText().toString() : "";
+        return v != null && v.isShown() ? v.getText().toString() : "";
     }
 
     /** Swipes the row at the RecyclerView position to the left, as a finger would. */

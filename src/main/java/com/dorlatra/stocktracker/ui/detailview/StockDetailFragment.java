@@ -121,7 +121,7 @@ public class StockDetailFragment extends BaseFragment {
                                 } else {
                                     // Peer positions in the snapshot array match adapter
                                     // positions, so indexOf gives the row to flash.
-                                    ArrayList<Object> l = getPeers().getArray();
+                                    ArrayList<String> l = getPeers().getArray();
                                     int n = l.indexOf(stk.symbol);
                                     if (n >= 0) {
                                         int start = list.getFirstVisiblePosition();

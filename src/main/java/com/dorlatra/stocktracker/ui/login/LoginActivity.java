@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.dorlatra.stocktracker.AppLifecyleListener;
 import com.dorlatra.stocktracker.R;
 
 import data.DataModel;
@@ -80,6 +81,9 @@ public class LoginActivity extends AppCompatActivity {
                     return;
                 }
                 DataModel.setUserInfoMain(res);
+                // the signed-in user's lists come from the tracker
+                if (AppLifecyleListener.instance != null)
+                    new Thread(AppLifecyleListener.instance::reloadList).start();
                 setResult(RESULT_OK);
                 finish();
             }

@@ -317,7 +317,7 @@ public class AccountFragment extends Fragment {
      * This looks up the id in the host Activity's views, not in this fragment's view. It throws if
      * the fragment is detached.
      */
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         Activity act = this.getActivity();
         return act.findViewById(id);
     }
@@ -515,7 +515,8 @@ public class AccountFragment extends Fragment {
                 @Override
                 public boolean shouldSwipe(int position, View view) {
                     try {
-                        Stock stock = positions.get(position);
+                        // the position counts the list's pull-to-refresh header
+                        Stock stock = positions.get(position - 1);
                         // Marker rows (header and section titles) can't be swiped. Any exception,
                         // such as an index past the list, also blocks the swipe.
                         if (stock.symbol.startsWith("-")) return false;
