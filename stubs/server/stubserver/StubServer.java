@@ -59,7 +59,7 @@ public final class StubServer {
     }
 
     private static boolean running;
-    private static Market market;
+    static Market market;
     private static final Accounts accounts = new Accounts();
     private static QuoteSocket quotes;
     private static final List<Map<String, Object>> alerts = new ArrayList<>(); // each with an "owner" key
@@ -160,7 +160,10 @@ public final class StubServer {
             return;
         }
         else reply = error("unknown command");
-        send(ex, "application/json", Json.write(reply));
+        if (reply instanceof String)
+            send(ex, "text/plain", (String) reply);
+        else
+            send(ex, "application/json", Json.write(reply));
     }
 
     private static void send(HttpExchange ex, String type, String text) throws IOException {
@@ -173,7 +176,7 @@ public final class StubServer {
     }
 
     /** The request's JSON body as a map; empty when there is none. */
-    private static Map<?, ?> body(HttpExchange ex) throws IOException {
+    static Map<?, ?> body(HttpExchange ex) throws IOException {
         String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Object parsed = text.isBlank() ? null : Json.parse(text);
         return parsed instanceof Map ? (Map<?, ?>) parsed : Map.of();
@@ -192,7 +195,7 @@ public final class StubServer {
         return q;
     }
 
-    private static Map<String, Object> error(String msg) {
+    static Map<String, Object> error(String msg) {
         return Json.obj("error", msg);
     }
 
