@@ -31,6 +31,8 @@ if ! aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${re
      -I $FRAMEWORK -J $T/generated-sources/r --output-text-symbols $T -F $T/resources.ap_ > $T/aapt.log 2>&1; then
   cat $T/aapt.log; exit 1
 fi
+# the project keeps its own copy of the generated Manifest class
+rm -f $T/generated-sources/r/com/dorlatra/stocktracker/Manifest.java
 
 # R of each library package, with the app's values (androidx.viewpager keeps the project's own R.java)
 for u in "${libs[@]}"; do

@@ -35,6 +35,15 @@ final class Market {
 
     /** Reads the data file (header line: symbol,name,type,group,price,preClose,open,high,low,volume). */
     Market(String file) throws IOException {
+        load(file);
+    }
+
+    /** Back to the data file's prices: what setPrice changed is forgotten. */
+    synchronized void reset() throws IOException {
+        load(DATA_FILE);
+    }
+
+    private void load(String file) throws IOException {
         long now = Instant.now().getEpochSecond();
         List<String> lines = Files.readAllLines(Paths.get(file));
         for (String line : lines.subList(1, lines.size())) {
@@ -102,6 +111,7 @@ final class Market {
             if (!r.type.equals("future")) continue;
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("tick", r.symbol);
+            item.put("description", r.symbol); // the older screens read the symbol here
             item.put("name", r.name);
             item.put("value", num(r.price));
             item.put("change", num(r.change()));

@@ -56,6 +56,8 @@ public final class StubServer {
     /** setPrice goes through this JVM-wide registration, so it reaches the server started by another class loader. */
     public interface Prices {
         void setPrice(String symbol, double price);
+
+        void reset() throws IOException;
     }
 
     private static boolean running;
@@ -101,7 +103,15 @@ public final class StubServer {
                 s.setExecutor(Executors.newCachedThreadPool());
                 s.start();
             }
-            Prices prices = (symbol, price) -> quotes.push(symbol, market.setPrice(symbol, price));
+            Prices prices = new Prices() {
+                public void setPrice(String symbol, double price) {
+                    quotes.push(symbol, market.setPrice(symbol, price));
+                }
+
+                public void reset() throws IOException {
+                    market.reset();
+                }
+            };
             ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(prices, Prices.class), mbeanName());
             running = true;
         } catch (Exception e) {
@@ -118,6 +128,15 @@ public final class StubServer {
                     new Object[] {symbol, price}, new String[] {String.class.getName(), double.class.getName()});
         } catch (RuntimeMBeanException e) {
             throw e.getTargetException();
+        } catch (JMException e) {
+            throw new IllegalStateException("stub server not started", e);
+        }
+    }
+
+    /** Puts every price back to the data file's, e.g. between tests. */
+    public static void resetPrices() {
+        try {
+            ManagementFactory.getPlatformMBeanServer().invoke(mbeanName(), "reset", new Object[0], new String[0]);
         } catch (JMException e) {
             throw new IllegalStateException("stub server not started", e);
         }
@@ -154,11 +173,15 @@ public final class StubServer {
         else if (path.equals("/msg")) reply = msg(cmd, q, body(ex));
         else if (path.equals("/user")) reply = accounts.user(cmd, body(ex));
         else if (path.equals("/tracker")) reply = accounts.tracker(cmd, body(ex));
+        else if (MarketTools.serves(path, q)) reply = MarketTools.reply(path, q, accounts, market);
         else if (path.equals("/service")) reply = accounts.service(cmd, q, body(ex), market);
         else if (path.equals("/discuss.html")) {
             send(ex, "text/html", discussPage(q.getOrDefault("tick", "")));
             return;
         }
+        else if (path.equals("/chartService")) reply = Charts.csv(market, q.getOrDefault("tick", ""), q.getOrDefault("iid", ""));
+        else if (path.startsWith("/tradeit/")) reply = Brokers.handle(path.substring("/tradeit/".length()), body(ex), market);
+        else if (DetailFeeds.serves(path, q)) reply = DetailFeeds.reply(path, q, market);
         else reply = error("unknown command");
         if (reply instanceof String)
             send(ex, "text/plain", (String) reply);
@@ -274,6 +297,8 @@ public final class StubServer {
                 }
                 return Json.obj("alerts", list);
             }
+            case "mktscans":
+                return MarketTools.mktscans(market);
             case "remove":
                 return alerts.removeIf(a -> a.get("id").equals(q.get("id"))) ? Map.of() : error("no alert " + q.get("id"));
             default:

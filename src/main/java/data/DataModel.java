@@ -965,6 +965,51 @@ public class DataModel {
         return "https://www.market-app.example/news.html";
     }
 
+    static String brokers[] = {"Fidelity","E*TRADE","Schwab","TD Ameritrade","Interactive Brokers","Tradier"};
+
+    /**
+     * The brokers an account can be linked with, as [{name}], in the order BrokerListActivity
+     * shows them.
+     */
+    public static JSONArray getBrokerList() {
+        JSONArray list = new JSONArray();
+        for (String b:brokers)
+            list.put(new JSONObject().put("name",b));
+        return list;
+    }
+
+    /**
+     * A linked broker is kept as the conf attribute named after the broker (BrokerListActivity
+     * stores {name, userId, userToken} there, the trade screens add accounts), so these are the
+     * brokers of getBrokerList that have one, in that order.
+     */
+    public static List<JSONObject> getLinkedBrokers() {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (String b:brokers) {
+            String link = getDataModel().getAttr(b);
+            if ( link != null )
+                list.add(new JSONObject(link));
+        }
+        return list;
+    }
+
+    public static JSONArray getLinkedBrokerList() {
+        return new JSONArray(getLinkedBrokers());
+    }
+
+    /**
+     * The broker-trade service; callers append the command, e.g. "placeTrade".
+     */
+    public static String getBrokerTradeUrl() {
+        return getServiceUrl()+"/tradeit/";
+    }
+
+    public void removeAllBrokers() {
+        for (String b:brokers)
+            this.conf.remove(b);
+        saveLocal();
+    }
+
     /**
      * Update the portfolios.
      */

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.dorlatra.stocktracker.AppLifecyleListener;
 import com.dorlatra.stocktracker.MainActivity;
+import com.dorlatra.stocktracker.MainActivity2;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -22,6 +23,7 @@ import util.json.JSONObject;
 public class TestEnv {
     public static void reset() {
         StubServer.start();
+        StubServer.resetPrices();
         // what the previous test's threads still hand to the main thread runs on its own state
         pause(300);
         shadowOf(Looper.getMainLooper()).idle();
@@ -36,7 +38,9 @@ public class TestEnv {
         DataStreamer.client = null;
         DataStreamer.connected = false;
         AppLifecyleListener.instance = null;
+        com.dorlatra.stocktr.AppLifecyleListener.instance = null;
         MainActivity.instance = null;
+        MainActivity2.instance = null;
     }
 
     /** A new user of the stub server's sign-in stand-in, signed in. */

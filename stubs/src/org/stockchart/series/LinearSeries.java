@@ -1,6 +1,13 @@
-// Stands in for org.stockchart.series.LinearSeries (StockChart library), not served here. Only
-// named as a field type so far; later work will extend it.
+// Stands in for the StockChart library (org.stockchart), which is not served here.
 package org.stockchart.series;
 
-public class LinearSeries {
+import org.stockchart.points.LinearPoint;
+
+/** Values joined by a line. */
+public class LinearSeries extends AbstractSeries {
+    public LinearPoint addPoint(double value) {
+        LinearPoint p = new LinearPoint(value);
+        getPoints().add(p);
+        return p;
+    }
 }

@@ -305,7 +305,7 @@ implements PopupMenu.OnMenuItemClickListener {
   				// the first point.
   				int i = (int) val;
   				if (i < 0) i=0;
-  				if (i > fPriceSeries.getPointCount())
+  				if (i >= fPriceSeries.getPointCount())
   					i = fPriceSeries.getPointCount()-1;
   				try {
   					d = (java.util.Date) fPriceSeries.getPointAt(i).getID();
@@ -315,13 +315,13 @@ implements PopupMenu.OnMenuItemClickListener {
   		        	 SimpleDateFormat ddfY = new SimpleDateFormat("MMM yy", Locale.US);
   		        	 SimpleDateFormat ddfD = new SimpleDateFormat("hh:mm", Locale.US);
   		        	 
-  		        	 // Axis labels always read chartIndex, even when chartIndex2 drives the
-  		        	 // timeframe. If the attribute is null, equals() throws inside the try and the
-  		        	 // label becomes "".
-  		        	 String id = DataModel.getDataModel().getAttr("chartIndex");
+  		        	 // Axis labels read the same index as the timeframe (chartIndex2 when
+  		        	 // serviceUrl is set). If the attribute is null, equals() throws inside the try
+  		        	 // and the label becomes "".
+  		        	 String id = DataModel.getDataModel().getAttr(serviceUrl == null ? "chartIndex" : "chartIndex2");
   		        	 String str = "";
-  		        		 // Index "7" (5 Years) shows month and year, index "0" (1 Day) shows the
-  		        		 // time, and everything else shows month/day.
+  		        		 // Index "7" (5 Years) shows month and year, index "0" (1 Day, or 1 Min of
+  		        		 // span2) shows the time, and everything else shows month/day.
   		        		 if (id.equals("7")) {
   		        			str = ddfY.format(d); 
   		        		 } else if (id.equals("0")) {
@@ -555,7 +555,7 @@ implements PopupMenu.OnMenuItemClickListener {
 							Double.parseDouble(fields[2]), Double.parseDouble(fields[3]), 
 							Double.parseDouble(fields[4]));
 					AbstractPoint pv = fVolumeSeries.addPoint(0, Double.parseDouble(fields[5]));
-					closeSeries.addPoint(Double.parseDouble(fields[1]));
+					closeSeries.addPoint(Double.parseDouble(fields[4]));
 					dataset.addDataItem(
 							new DataItem(
 									Long.parseLong(fields[0]), 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 
 import data.DataModel;
 

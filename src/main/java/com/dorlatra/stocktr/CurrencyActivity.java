@@ -34,6 +34,7 @@ import data.Stock;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import util.ServerRequest;
@@ -55,6 +56,9 @@ public class CurrencyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_currency);
         updater = new CurrencyUpdateHandler(this);
+        // The top and bottom ad slots load independently.
+        loadAds(false);
+        loadAds(true);
     }
 
     @Override
@@ -77,9 +81,6 @@ public class CurrencyActivity extends BaseActivity {
         }
         setListAction();
         startStream();
-        // The top and bottom ad slots load independently.
-        loadAds(false);
-        loadAds(true);
     }
 
     /**
@@ -328,8 +329,8 @@ public class CurrencyActivity extends BaseActivity {
         param.put("product","android");
         param.put("aid", jso.getString("aid"));
 
-        // The order parameters go as raw JSON text appended to the query string.
-        url+=param.toString();
+        // The order parameters go as URL-encoded JSON text appended to the query string.
+        url+=URLEncoder.encode(param.toString());
         sr.setUrl(url);
         sr.setHandler(handler);
 

@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.dorlatra.stocktr.listedit.DragListener;
 import com.dorlatra.stocktr.listedit.DragNDropAdapter;
 import com.dorlatra.stocktr.listedit.DragNDropListView;
-import com.dorlatra.stocktr.listedit.DropListener;
-import com.dorlatra.stocktr.listedit.EditPortfolioAdapter;
-import com.dorlatra.stocktr.listedit.RemoveListener;
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.listedit.DragListener;
+import com.dorlatra.stocktracker.ui.listedit.DropListener;
+import com.dorlatra.stocktracker.ui.listedit.EditPortfolioAdapter;
+import com.dorlatra.stocktracker.ui.listedit.RemoveListener;
 
 import data.DataModel;
 import data.Stock;

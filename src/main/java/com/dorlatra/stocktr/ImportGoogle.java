@@ -134,6 +134,7 @@ public class ImportGoogle extends BaseActivity {
 					}
 				}
 			}
+			DataModel.save();
 			report(pos, stocks);
 		}
 

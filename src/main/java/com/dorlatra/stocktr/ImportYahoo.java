@@ -140,6 +140,7 @@ public class ImportYahoo extends BaseActivity {
 					return new Object();
 				}
 				public void onPostExecute(Object o){
+					DataModel.save();
 					report(pos,stocks);
 				}
 			};

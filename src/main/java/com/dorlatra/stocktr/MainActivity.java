@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.tjeannin.apprate.AppRate;
 
@@ -70,7 +71,7 @@ public class MainActivity extends BaseActivity {
 		if(isPopup == true)
 			setContentView(R.layout.activity_popup_main);
 		else
-			setContentView(R.layout.activity_main);
+			setContentView(R.layout.activity_main_menu);
 
 		
 		if(isPopup){

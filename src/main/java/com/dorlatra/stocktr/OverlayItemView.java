@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 
 import util.json.JSONArray;
 import util.json.JSONObject;

@@ -12,11 +12,11 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,7 +27,6 @@ import android.widget.EditText;
 import com.dorlatra.stocktracker.R;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
-import com.dorlatra.stocktracker.ui.detailview.StockAnalysisFragment;
 import com.dorlatra.stocktracker.ui.detailview.StockDetailFragment;
 import com.dorlatra.stocktracker.ui.detailview.StockDiscussFragment;
 import com.dorlatra.stocktracker.ui.detailview.StockNewsFragment;
@@ -266,6 +265,15 @@ public class StockDetailActivity extends FragmentActivity implements ActionBar.T
 		Intent it = new Intent(this, AlertsAddActivity.class);
 		it.putExtra("tick", symbol);
 		this.startActivityForResult(it, 1);
+	}
+
+	// the overview tab's layout, shared with the newest detail screen, wires these two
+	public void addAlert(View v) {
+		addAlert();
+	}
+
+	public void addNote(View v) {
+		gotoNotes();
 	}
 	
 	public void goHome() {

@@ -79,9 +79,9 @@ public class StockListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stock_list);
-        // getExtras() must not be null. A "po" extra holds the portfolio as JSON, and without it
-        // the current list from DataModel is used.
-        String po = getIntent().getExtras().getString("po");
+        // A "po" extra holds the portfolio as JSON, and without it the current list from
+        // DataModel is used.
+        String po = getIntent().getStringExtra("po");
         if (po!=null) {
             portfolio = new Portfolio(new JSONObject(po));
         } else {
@@ -842,10 +842,11 @@ public class StockListActivity extends BaseActivity {
             DataModel.getDataModel().setAttr("HELP_SHOW_TIMES", showHelp);
         }
 
-        // Each call adds a header or footer every time onStart runs, so returning to this activity
-        // adds more ad views.
-        loadAds(false);
-        loadAds(true);
+        // The ad header and footer are added on the first start only; the list keeps them.
+        if (listView.getFooterViewsCount() == 0) {
+            loadAds(false);
+            loadAds(true);
+        }
     }
 
     private void loadAds(boolean bottom) {

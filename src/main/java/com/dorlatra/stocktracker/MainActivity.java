@@ -16,6 +16,10 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.dorlatra.stocktr.CurrencyActivity;
+import com.dorlatra.stocktr.EditPortfolios;
+import com.dorlatra.stocktr.EventCalendarActivity;
+import com.dorlatra.stocktr.RssList;
 import com.dorlatra.stocktracker.databinding.NavHeaderMainBinding;
 import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
@@ -125,6 +129,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 case R.id.nav_add_new_list:
                     addPortfolio();
                     return true;
+                case R.id.nav_manage_list:
+                    startActivityForResult(new Intent(this, EditPortfolios.class), 1);
+                    return true;
+                case R.id.nav_currency:
+                    startActivity(new Intent(this, CurrencyActivity.class));
+                    return true;
+                case R.id.nav_event_calendar:
+                    startActivity(new Intent(this, EventCalendarActivity.class));
+                    return true;
+                case R.id.nav_ipo:
+                    startActivity(new Intent(this, EventCalendarActivity.class).putExtra("cmd", "ipo"));
+                    return true;
+                case R.id.nav_news:
+                    startActivity(new Intent(this, RssList.class));
+                    return true;
                 case R.id.nav_papertrade:
                     // paper trading needs a signed-in user
                     if (DataModel.getUserinfo() == null)
@@ -171,6 +190,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     void showCurrentList() {
         navController.navigate(R.id.nav_home, null, new NavOptions.Builder().setPopUpTo(R.id.nav_home, true).build());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // the lists may have been reordered or removed
+        reloadData();
     }
 
     public void setFabVisibility(boolean visible) {

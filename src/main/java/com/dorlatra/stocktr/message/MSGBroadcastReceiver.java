@@ -3,7 +3,7 @@ package com.dorlatra.stocktr.message;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.content.WakefulBroadcastReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 /**
  * Hands incoming alert broadcasts to MSGIntentService while holding a wake lock, then reports

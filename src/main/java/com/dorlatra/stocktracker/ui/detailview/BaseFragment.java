@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 public class BaseFragment extends Fragment {
-    protected String symbol;
+    public String symbol;
     /**
      * Starts true so each fragment loads on first display.
      */

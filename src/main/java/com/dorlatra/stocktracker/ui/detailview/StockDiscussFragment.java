@@ -32,11 +32,11 @@ import java.util.TimeZone;
 public class StockDiscussFragment extends BaseFragment {
 	View rootView;
 	WebView discussView;
-	ListView listView;
-	BaseAdapter adapter;
+	public ListView listView;
+	public BaseAdapter adapter;
 	
 	SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-	SimpleDateFormat tFormat = new SimpleDateFormat("yyyy-MM-dd" + "hh:mm:ss");
+	public SimpleDateFormat tFormat = new SimpleDateFormat("yyyy-MM-dd" + "hh:mm:ss");
 
 	public class JavaScriptInterface {
 		private Activity activity;

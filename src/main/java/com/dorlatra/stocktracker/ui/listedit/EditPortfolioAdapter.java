@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 
+import com.dorlatra.stocktr.listedit.DragNDropAdapter;
 import com.dorlatra.stocktracker.R;
 
 import data.Stock;

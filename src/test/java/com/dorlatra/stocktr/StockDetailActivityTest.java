@@ -1,0 +1,95 @@
+package com.dorlatra.stocktr;
+
+import static data.TestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dorlatra.stocktracker.MainActivity;
+import com.dorlatra.stocktracker.MainActivityTest;
+import com.dorlatra.stocktracker.R;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import data.DataModel;
+import data.TestEnv;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailActivityTest {
+
+    @Before
+    public void freshApp() {
+        TestEnv.reset();
+        DataModel.init(RuntimeEnvironment.getApplication());
+    }
+
+    static StockDetailActivity open(String symbol) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailActivity.class).putExtra("ticker", symbol);
+        return Robolectric.buildActivity(StockDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensWithItsTabsAndTheLiveQuote() {
+        StockDetailActivity d = open("AAPL");
+        ActionBar bar = d.getActionBar();
+        String[] tabs = {"Overview", "News", "Technical", "Analysis", "Financial", "Discuss"};
+        assertEquals(tabs.length, bar.getTabCount());
+        for (int i = 0; i < tabs.length; i++)
+            assertEquals(tabs[i], bar.getTabAt(i).getText().toString());
+
+        StubServer.setPrice("AAPL", 210);
+        waitFor(() -> ((TextView) d.findViewById(R.id.txtPrice)).getText().toString().equals("210.00"));
+
+        bar.selectTab(bar.getTabAt(4));
+        assertEquals(4, ((ViewPager) d.findViewById(R.id.pager)).getCurrentItem());
+        waitFor(() -> d.financialView != null && d.financialView.isResumed());
+        assertEquals("AAPL", d.financialView.symbol);
+    }
+
+    @Test
+    public void chartOpensFromTheMenuForTheSymbol() {
+        StockDetailActivity d = open("IBM");
+        shadowOf(d).clickMenuItem(R.id.advChart);
+
+        Intent next = shadowOf(d).getNextStartedActivity();
+        AdvancedChartActivity chart = Robolectric.buildActivity(AdvancedChartActivity.class, next).setup().get();
+        String url = shadowOf((WebView) chart.findViewById(R.id.advChart)).getLastLoadedUrl();
+        assertTrue(url, url.contains("tick=IBM&range=0"));
+    }
+
+    @Test
+    public void alertAddedFromTheMenuReachesTheAlertList() {
+        StockDetailActivity d = open("TSLA");
+        shadowOf(d).clickMenuItem(R.id.addAlert);
+
+        Intent next = shadowOf(d).getNextStartedActivity();
+        assertEquals(AlertsAddActivity.class.getName(), next.getComponent().getClassName());
+        AlertsAddActivity add = Robolectric.buildActivity(AlertsAddActivity.class, next).setup().get();
+        ((EditText) add.findViewById(R.id.alert_value)).setText("260");
+        add.findViewById(R.id.chkSMS).performClick();
+        ((EditText) add.findViewById(R.id.txtPhoneNumber)).setText("5550100");
+        shadowOf(add).clickMenuItem(R.id.save_alert);
+        waitFor(add::isFinishing);
+
+        MainActivity a = MainActivityTest.launch();
+        a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_alert));
+        waitFor(() -> "TSLA".equals(MainActivityTest.text(a, 1, R.id.tick)));
+        assertEquals("price>260", MainActivityTest.text(a, 1, R.id.lblAlertText));
+    }
+}

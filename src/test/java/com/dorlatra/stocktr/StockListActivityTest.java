@@ -1,0 +1,97 @@
+package com.dorlatra.stocktr;
+
+import static data.TestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.dorlatra.stocktracker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import data.DataModel;
+import data.Stock;
+import data.TestEnv;
+import stubserver.StubServer;
+
+/** The list screen (job O2): live quotes, and the swipe menu's Delete. */
+@RunWith(RobolectricTestRunner.class)
+public class StockListActivityTest {
+
+    @Before
+    public void freshApp() {
+        TestEnv.reset();
+        DataModel.init(RuntimeEnvironment.getApplication());
+        // no first-visit demo opening a row's swipe menu
+        DataModel.getDataModel().setAttr("HELP_PLAYED", "true");
+    }
+
+    @Test
+    public void showsQuotesAndDeletesTheSwipedStock() {
+        StubServer.setPrice("AAPL", 200);
+        StockListActivity screen = Robolectric.buildActivity(StockListActivity.class).setup().get();
+        SwipeMenuListView list = screen.findViewById(R.id.stocklist);
+        assertEquals("My Stocks", screen.getTitle().toString());
+        waitFor(() -> row(list, "AAPL") != null && text(row(list, "AAPL"), R.id.lastPrice).contains("200.00"));
+
+        list.smoothOpenMenu(list.getPositionForView(row(list, "AAPL")));
+        waitFor(() -> view(row(list, "AAPL"), "Delete") != null);
+        view(row(list, "AAPL"), "Delete").performClick();
+
+        assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+    }
+
+    /** The row of the list showing the symbol, or null. */
+    static View row(ListView list, String symbol) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            Object tag = child instanceof SwipeMenuLayout ? ((SwipeMenuLayout) child).getContentView().getTag() : null;
+            if (tag instanceof Stock && symbol.equals(((Stock) tag).symbol))
+                return child;
+        }
+        return null;
+    }
+
+    static String text(View row, int id) {
+        TextView v = row.findViewById(id);
+        return v == null ? "" : v.getText().toString();
+    }
+
+    /** The shown TextView (or Button) under v with the text, or null. */
+    public static View view(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = view(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The first view under v of the class, or null. */
+    public static View view(View v, Class<?> cls) {
+        if (cls.isInstance(v))
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = view(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+}
