@@ -1,3 +1,4 @@
+// Stand-in for the tech.gusavila92 WebSocket client (not served here): the members DataStreamer uses, over org.java-websocket.
 package tech.gusavila92.websocketclient;
 
 import org.java_websocket.framing.Framedata;

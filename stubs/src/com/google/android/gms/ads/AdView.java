@@ -1,3 +1,4 @@
+// Stand-in for Google Mobile Ads' banner view (an ad service, not served here): loads no ad.
 package com.google.android.gms.ads;
 
 import android.content.Context;
