@@ -3,6 +3,9 @@ package data;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dorlatra.stocktracker.AppLifecyleListener;
 import com.dorlatra.stocktracker.MainActivity;
@@ -49,6 +52,19 @@ public class TestEnv {
                 new JSONObject().put("username", name).put("password", "secret1")));
         DataModel.setUserInfoMain(user);
         return user;
+    }
+
+    /** The shown TextView (or Button) under v with the text, or null. */
+    public static View view(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = view(((ViewGroup) v).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Runs the main looper until the condition holds; fails after about ten seconds. */

@@ -1,5 +1,6 @@
 package com.dorlatra.stocktr;
 
+import static data.TestEnv.view;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,17 +94,5 @@ public class AccountActivityTest {
         assertEquals(TradeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("IBM", next.getStringExtra("ticker"));
         assertEquals("SELL", next.getStringExtra("action"));
-    }
-
-    static View view(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = view(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

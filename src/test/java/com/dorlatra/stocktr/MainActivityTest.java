@@ -60,7 +60,7 @@ public class MainActivityTest {
         home.findViewById(R.id.addButton).performClick();
 
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        EditText name = (EditText) StockListActivityTest.view(prompt.getWindow().getDecorView(), EditText.class);
+        EditText name = (EditText) StockListActivityTest.viewOf(prompt.getWindow().getDecorView(), EditText.class);
         name.setText("Growth");
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.dorlatra.stocktr;
 
+import static data.TestEnv.view;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -69,26 +70,13 @@ public class StockListActivityTest {
         return v == null ? "" : v.getText().toString();
     }
 
-    /** The shown TextView (or Button) under v with the text, or null. */
-    public static View view(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = view(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
-    }
-
     /** The first view under v of the class, or null. */
-    public static View view(View v, Class<?> cls) {
+    public static View viewOf(View v, Class<?> cls) {
         if (cls.isInstance(v))
             return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = view(((ViewGroup) v).getChildAt(i), cls);
+                View found = viewOf(((ViewGroup) v).getChildAt(i), cls);
                 if (found != null)
                     return found;
             }

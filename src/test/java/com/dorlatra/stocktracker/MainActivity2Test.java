@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.dorlatra.stocktr.StockListActivityTest;
 import com.dorlatra.stocktr.StockListFragment;
 
 import org.junit.Before;
@@ -36,13 +35,13 @@ public class MainActivity2Test {
     public void theTappedListIsLoadedIntoStockListFragment() {
         DataModel.getDataModel().addPortfolio(new Portfolio("Tech").addStock("MSFT"));
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        waitFor(() -> StockListActivityTest.view(home.findViewById(R.id.stocklist), "AAPL") != null);
+        waitFor(() -> TestEnv.view(home.findViewById(R.id.stocklist), "AAPL") != null);
 
         ((ListView) home.findViewById(R.id.watchlist)).performItemClick(null, 1, 1);
 
         waitFor(() -> "Tech".equals(home.getTitle().toString())
-                && StockListActivityTest.view(home.findViewById(R.id.stocklist), "MSFT") != null);
-        assertNull(StockListActivityTest.view(home.findViewById(R.id.stocklist), "AAPL"));
+                && TestEnv.view(home.findViewById(R.id.stocklist), "MSFT") != null);
+        assertNull(TestEnv.view(home.findViewById(R.id.stocklist), "AAPL"));
         assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof StockListFragment);
     }
 }

@@ -1,5 +1,6 @@
 package com.dorlatra.stocktracker.ui.account.papertrade;
 
+import static data.TestEnv.view;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,17 +116,5 @@ public class AccountFragmentTest {
 
     static void click(View v, String text) {
         view(v, text).performClick();
-    }
-
-    static View view(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
-            return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = view(((ViewGroup) v).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }
