@@ -48,10 +48,8 @@ class JSON {
     static boolean toBoolean(Object value, Object key) {
         if (value instanceof Boolean)
             return (Boolean) value;
-        if ("true".equalsIgnoreCase(String.valueOf(value)) && value instanceof String)
-            return true;
-        if ("false".equalsIgnoreCase(String.valueOf(value)) && value instanceof String)
-            return false;
+        if (value instanceof String && ("true".equalsIgnoreCase((String) value) || "false".equalsIgnoreCase((String) value)))
+            return Boolean.parseBoolean((String) value);
         throw mismatch(key, value, "boolean");
     }
 

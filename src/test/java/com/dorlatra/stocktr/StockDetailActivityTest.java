@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -17,7 +16,7 @@ import com.dorlatra.stocktracker.MainActivity;
 import com.dorlatra.stocktracker.MainActivityTest;
 import com.dorlatra.stocktracker.R;
 import com.dorlatra.stocktracker.ui.AlertsAddActivity;
-import com.google.android.material.navigation.NavigationView;
+import com.dorlatra.stocktracker.ui.AlertsAddActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,16 +79,7 @@ public class StockDetailActivityTest {
 
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(AlertsAddActivity.class.getName(), next.getComponent().getClassName());
-        AlertsAddActivity add = Robolectric.buildActivity(AlertsAddActivity.class, next).setup().get();
-        ((EditText) add.findViewById(R.id.alert_value)).setText("260");
-        add.findViewById(R.id.chkSMS).performClick();
-        ((EditText) add.findViewById(R.id.txtPhoneNumber)).setText("5550100");
-        shadowOf(add).clickMenuItem(R.id.save_alert);
-        waitFor(add::isFinishing);
-
-        MainActivity a = MainActivityTest.launch();
-        a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_alert));
-        waitFor(() -> "TSLA".equals(MainActivityTest.text(a, 1, R.id.tick)));
+        MainActivity a = AlertsAddActivityTest.saveAndList(next, "260");
         assertEquals("price>260", MainActivityTest.text(a, 1, R.id.lblAlertText));
     }
 }

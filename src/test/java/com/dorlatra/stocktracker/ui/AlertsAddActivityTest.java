@@ -33,11 +33,13 @@ public class AlertsAddActivityTest {
         DataModel.init(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void savedAlertIsListedAndRemoved() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertsAddActivity.class).putExtra("tick", "TSLA");
+    /**
+     * Saves a "price > value" alert, with a phone number for SMS, on the screen the intent opens;
+     * then shows the launcher's alert list, once it lists the alert's symbol.
+     */
+    public static MainActivity saveAndList(Intent intent, String value) {
         AlertsAddActivity add = Robolectric.buildActivity(AlertsAddActivity.class, intent).setup().get();
-        ((EditText) add.findViewById(R.id.alert_value)).setText("250");
+        ((EditText) add.findViewById(R.id.alert_value)).setText(value);
         add.findViewById(R.id.chkSMS).performClick();
         ((EditText) add.findViewById(R.id.txtPhoneNumber)).setText("5550100");
         shadowOf(add).clickMenuItem(R.id.save_alert);
@@ -45,7 +47,14 @@ public class AlertsAddActivityTest {
 
         MainActivity a = MainActivityTest.launch();
         a.onNavigationItemSelected(((NavigationView) a.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_alert));
-        waitFor(() -> "TSLA".equals(MainActivityTest.text(a, 1, R.id.tick)));
+        waitFor(() -> intent.getStringExtra("tick").equals(MainActivityTest.text(a, 1, R.id.tick)));
+        return a;
+    }
+
+    @Test
+    public void savedAlertIsListedAndRemoved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertsAddActivity.class).putExtra("tick", "TSLA");
+        MainActivity a = saveAndList(intent, "250");
         assertEquals("price>250", MainActivityTest.text(a, 1, R.id.lblAlertText));
 
         MainActivityTest.swipeLeft(a, 1);
