@@ -2,6 +2,7 @@
 package stubserver;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ final class Accounts {
     private final Map<String, Map<String, Object>> users = new LinkedHashMap<>(); // by user name, with "password"
     private final Map<String, List<Map<String, Object>>> lists = new LinkedHashMap<>(); // by userId
     private final Map<String, Map<String, Object>> paper = new LinkedHashMap<>(); // by userId
+    private final Map<String, List<Map<String, Object>>> logs = new LinkedHashMap<>(); // orders by aid, oldest first
     private int lastId;
 
     private static Map<String, Object> error(String msg) {
@@ -106,8 +108,15 @@ final class Accounts {
         Map<String, Object> act = accountById(cmd.equals("deleteOrder") ? q.get("aid") : str(body.get("aid")));
         if (act == null) return error("no such account");
         List<Map<String, Object>> trades = (List<Map<String, Object>>) act.get("trades");
-        if (cmd.equals("deleteOrder"))
-            return trades.removeIf(t -> str(t.get("id")).equals(q.get("orderId"))) ? Map.of() : error("no such order");
+        if (cmd.equals("deleteOrder")) {
+            for (Map<String, Object> t : trades)
+                if (str(t.get("id")).equals(q.get("orderId"))) {
+                    trades.remove(t);
+                    log(act, t, "Cancelled");
+                    return Map.of();
+                }
+            return error("no such order");
+        }
         if (!cmd.equals("openOrder")) return error("unknown command");
         String symbol = str(body.get("symbol"));
         Double last = market.price(symbol);
@@ -116,7 +125,10 @@ final class Accounts {
         boolean buy = "1".equals(str(body.get("type")));
         if (quantity <= 0) return error("quantity must be positive");
         if (limit > 0) {
-            trades.add(Json.obj("id", (long) ++lastId, "symbol", symbol, "quantity", quantity, "price", limit, "act", buy ? "1" : "2"));
+            Map<String, Object> order = Json.obj("id", (long) ++lastId, "symbol", symbol, "quantity", quantity, "price", limit,
+                    "act", buy ? "1" : "2");
+            trades.add(order);
+            log(act, order, "Open");
             return Map.of();
         }
         List<Map<String, Object>> positions = (List<Map<String, Object>>) act.get("positions");
@@ -135,6 +147,38 @@ final class Accounts {
         if (buy) pos.put("price", ((Double) pos.get("price") * held + quantity * last) / newQty);
         pos.put("quantity", newQty);
         if (newQty == 0) positions.remove(pos);
+        log(act, Json.obj("id", (long) ++lastId, "symbol", symbol, "quantity", quantity, "price", last, "act", buy ? "1" : "2"), "Filled");
         return Map.of();
+    }
+
+    private void log(Map<String, Object> act, Map<String, Object> order, String status) {
+        Map<String, Object> entry = new LinkedHashMap<>(order);
+        entry.put("status", status);
+        entry.put("time", System.currentTimeMillis());
+        logs.computeIfAbsent(act.get("aid").toString(), a -> new ArrayList<>()).add(entry);
+    }
+
+    /** The orders of paper account aid, oldest first: each order with its status (Filled, Open, Cancelled) and time (ms). */
+    synchronized List<Map<String, Object>> orderLog(String aid) {
+        return new ArrayList<>(logs.getOrDefault(aid, List.of()));
+    }
+
+    /** The paper accounts, most valuable first, each {userId, actNum, name, value}: cash plus the positions at the current price. */
+    @SuppressWarnings("unchecked")
+    synchronized List<Map<String, Object>> ranking(Market market) {
+        List<Map<String, Object>> ranking = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> e : paper.entrySet()) {
+            Map<String, Object> act = e.getValue();
+            double value = (Double) act.get("cash");
+            for (Map<String, Object> p : (List<Map<String, Object>>) act.get("positions"))
+                value += (Double) p.get("quantity") * market.price(p.get("symbol").toString());
+            ranking.add(Json.obj("userId", e.getKey(), "actNum", act.get("actNum"), "name", act.get("name"), "value", value));
+        }
+        ranking.sort(new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> a, Map<String, Object> b) {
+                return Double.compare((Double) b.get("value"), (Double) a.get("value"));
+            }
+        });
+        return ranking;
     }
 }

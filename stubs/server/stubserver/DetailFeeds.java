@@ -78,6 +78,20 @@ final class DetailFeeds {
             case "losers": title = "Top Losers"; break;
             default: return StubServer.error("unknown feed " + feed);
         }
+        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
+                .append("<title>").append(title).append("</title><link>").append(HOST).append("/rss?feed=").append(feed)
+                .append("</link><description>Stocks that moved today</description>\n");
+        for (Map<String, String> story : stories(feed, market))
+            rss.append("<item><title>").append(xml(story.get("title"))).append("</title><link>").append(xml(story.get("link")))
+                    .append("</link><pubDate>").append(story.get("pubDate")).append("</pubDate></item>\n");
+        return rss.append("</channel></rss>\n").toString();
+    }
+
+    /**
+     * The stories of a feed (movers, gainers or losers): {tick, title, link, pubDate} for each stock
+     * whose price moved, biggest move first.
+     */
+    static List<Map<String, String>> stories(String feed, Market market) {
         List<Map<?, ?>> items = new ArrayList<>();
         for (Map.Entry<String, String> e : types().entrySet()) {
             if (!e.getValue().equals("stock")) continue;
@@ -86,31 +100,31 @@ final class DetailFeeds {
             if (change == 0 || feed.equals("gainers") && change < 0 || feed.equals("losers") && change > 0) continue;
             items.add(q);
         }
-        items.sort(Comparator.comparingDouble((Map<?, ?> q) -> Math.abs(num(q.get("changePct")))).reversed());
-        StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>")
-                .append("<title>").append(title).append("</title><link>").append(HOST).append("/rss?feed=").append(feed)
-                .append("</link><description>Stocks that moved today</description>\n");
+        items.sort(Comparator.comparingDouble((Map<?, ?> q) -> Math.abs(Market.pct(q.get("changePct")))).reversed());
+        List<Map<String, String>> stories = new ArrayList<>();
         for (Map<?, ?> q : items) {
             double change = num(q.get("change"));
-            String text = String.format(Locale.ROOT, "%s %s %s %s%% to %s", q.get("s"), q.get("name"), change > 0 ? "up" : "down",
+            String text = String.format(Locale.ROOT, "%s %s %s %s to %s", q.get("s"), q.get("name"), change > 0 ? "up" : "down",
                     q.get("changePct").toString().replace("-", ""), q.get("price"));
-            rss.append("<item><title>").append(xml(text)).append("</title><link>").append(HOST).append("/rss/story?tick=")
-                    .append(xml(q.get("s").toString())).append("</link><pubDate>")
-                    .append(RFC_822.format(Instant.ofEpochSecond(Long.parseLong(q.get("time").toString()))))
-                    .append("</pubDate></item>\n");
+            Map<String, String> story = new LinkedHashMap<>();
+            story.put("tick", q.get("s").toString());
+            story.put("title", text);
+            story.put("link", HOST + "/rss/story?tick=" + q.get("s"));
+            story.put("pubDate", RFC_822.format(Instant.ofEpochSecond(Long.parseLong(q.get("time").toString()))));
+            stories.add(story);
         }
-        return rss.append("</channel></rss>\n").toString();
+        return stories;
     }
 
     private static Object story(String tick, Market market) {
         Map<?, ?> q = quote(tick, market);
         if (q == null) return StubServer.error("unknown symbol " + tick);
         return "<html><body><h3>" + xml(tick + " " + q.get("name")) + "</h3><p>Last " + q.get("price") + ", change "
-                + q.get("change") + " (" + q.get("changePct") + "%) from the previous close of " + q.get("preClose")
+                + q.get("change") + " (" + q.get("changePct") + ") from the previous close of " + q.get("preClose")
                 + ".</p></body></html>";
     }
 
-    private static Object earnings(String tick, Market market) {
+    static Object earnings(String tick, Market market) {
         Map<?, ?> q = quote(tick, market);
         if (q == null) return StubServer.error("unknown symbol " + tick);
         List<Object> earnings = new ArrayList<>();

@@ -18,12 +18,18 @@ final class Market {
 
     static final class Row {
         String symbol, name, type, group;
-        double price, preClose, open, high, low;
-        long volume;
+        double price, preClose, open, high, low, high52w, low52w;
+        long volume, avgVolume;
+        String eps, div, shares; // empty where the symbol has none
         long time; // epoch seconds of the last price change
 
         double change() {
             return price - preClose;
+        }
+
+        /** Currency rates under 50 have 4 decimals (1.0856), other prices (silver's too) 2. */
+        int decimals() {
+            return type.equals("currency") && price < 50 && !symbol.startsWith("XAG") ? 4 : 2;
         }
 
         double changePct() {
@@ -33,7 +39,10 @@ final class Market {
 
     private final Map<String, Row> rows = new LinkedHashMap<>();
 
-    /** Reads the data file (header line: symbol,name,type,group,price,preClose,open,high,low,volume). */
+    /**
+     * Reads the data file (header line: symbol,name,type,group,price,preClose,open,high,low,volume,
+     * high52w,low52w,avgVolume,eps,div,shares).
+     */
     Market(String file) throws IOException {
         load(file);
     }
@@ -60,6 +69,12 @@ final class Market {
             r.high = Double.parseDouble(f[7]);
             r.low = Double.parseDouble(f[8]);
             r.volume = Long.parseLong(f[9]);
+            r.high52w = Double.parseDouble(f[10]);
+            r.low52w = Double.parseDouble(f[11]);
+            r.avgVolume = Long.parseLong(f[12]);
+            r.eps = f[13];
+            r.div = f[14];
+            r.shares = f[15];
             r.time = now;
             rows.put(r.symbol, r);
         }
@@ -69,13 +84,36 @@ final class Market {
         return String.format(Locale.ROOT, "%.2f", d);
     }
 
-    /** Sets a price (the day's high/low follow it) and returns the symbol's new quote line. */
+    /** A price with the row's decimals. */
+    private static String price(Row r, double d) {
+        return String.format(Locale.ROOT, "%." + r.decimals() + "f", d);
+    }
+
+    /** A quote's changePct ("-0.82%") as a number. */
+    static double pct(Object changePct) {
+        return Double.parseDouble(changePct.toString().replace("%", ""));
+    }
+
+    /** A large amount in thousands (K), millions (M), billions (B) or trillions (T): 2806.2B -> "2.81T". */
+    static String money(double d) {
+        String[] units = {"", "K", "M", "B", "T"};
+        int u = 0;
+        while (Math.abs(d) >= 1000 && u < units.length - 1) {
+            d /= 1000;
+            u++;
+        }
+        return num(d) + units[u];
+    }
+
+    /** Sets a price (the day's and the 52 weeks' high/low follow it) and returns the symbol's new quote line. */
     synchronized String setPrice(String symbol, double price) {
         Row r = rows.get(symbol);
         if (r == null) throw new IllegalArgumentException("unknown symbol " + symbol);
         r.price = price;
         r.high = Math.max(r.high, price);
         r.low = Math.min(r.low, price);
+        r.high52w = Math.max(r.high52w, price);
+        r.low52w = Math.min(r.low52w, price);
         r.time = Instant.now().getEpochSecond();
         return quote(symbol);
     }
@@ -85,20 +123,33 @@ final class Market {
         Row r = rows.get(symbol);
         if (r == null) return null;
         String size = String.valueOf(Math.max(1, r.volume / 1_000_000) * 100);
+        double tick = Math.pow(10, -r.decimals()); // the ask and bid are a tick off the price
         Map<String, Object> q = new LinkedHashMap<>();
         q.put("s", r.symbol);
-        q.put("price", num(r.price));
+        q.put("price", price(r, r.price));
         q.put("time", String.valueOf(r.time));
         q.put("name", r.name);
-        q.put("open", num(r.open));
-        q.put("preClose", num(r.preClose));
-        q.put("high", num(r.high));
-        q.put("low", num(r.low));
+        q.put("open", price(r, r.open));
+        q.put("preClose", price(r, r.preClose));
+        q.put("high", price(r, r.high));
+        q.put("low", price(r, r.low));
         q.put("volume", String.valueOf(r.volume));
-        q.put("change", num(r.change()));
-        q.put("changePct", num(r.changePct()));
-        q.put("askPrice", num(r.price + 0.01));
-        q.put("bidPrice", num(r.price - 0.01));
+        q.put("change", price(r, r.change()));
+        q.put("changePct", num(r.changePct()) + "%");
+        q.put("high54w", price(r, r.high52w));
+        q.put("low54w", price(r, r.low52w));
+        q.put("avgVolume", String.valueOf(r.avgVolume));
+        if (!r.eps.isEmpty()) {
+            q.put("eps", r.eps);
+            q.put("pe", num(r.price / Double.parseDouble(r.eps)));
+        }
+        if (!r.div.isEmpty()) {
+            q.put("div", r.div);
+            q.put("yield", num(100 * Double.parseDouble(r.div) / r.price) + "%");
+        }
+        if (!r.shares.isEmpty()) q.put("cap", money(r.price * Long.parseLong(r.shares)));
+        q.put("askPrice", price(r, r.price + tick));
+        q.put("bidPrice", price(r, r.price - tick));
         q.put("askSize", size);
         q.put("bidSize", size);
         return Json.write(q);

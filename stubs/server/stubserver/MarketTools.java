@@ -133,7 +133,7 @@ final class MarketTools {
             data.add(List.of("Index", "Last", "Change", "Change %"));
             long time = 0;
             for (Map<String, Object> r : rows) {
-                data.add(List.of(r.get("name"), r.get("price"), r.get("change"), r.get("changePct") + "%"));
+                data.add(List.of(r.get("name"), r.get("price"), r.get("change"), r.get("changePct")));
                 time = Math.max(time, (long) num(r, "time"));
             }
             String hhmm = DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochSecond(time).atZone(ZoneOffset.UTC));
@@ -161,7 +161,7 @@ final class MarketTools {
         List<Object> bull = new ArrayList<>(), bear = new ArrayList<>();
         TYPE_NAMES.forEach((type, label) -> {
             List<Map<String, Object>> rows = rows(market, type);
-            rows.sort(Comparator.comparingDouble(r -> -num(r, "changePct")));
+            rows.sort(Comparator.comparingDouble(r -> -Market.pct(r.get("changePct"))));
             List<Object> up = new ArrayList<>(), down = new ArrayList<>();
             for (Map<String, Object> r : rows)
                 if (num(r, "change") > 0) up.add(r.get("s"));
@@ -228,7 +228,7 @@ final class MarketTools {
                 double price = num(r, "price"), cost = num(r, "preClose") * shares, value = price * shares;
                 String time = DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochSecond((long) num(r, "time")).atZone(ZoneOffset.UTC));
                 html.append("<tr>");
-                for (Object cell : List.of(r.get("s"), r.get("name"), r.get("price"), r.get("change"), r.get("changePct") + "%", time,
+                for (Object cell : List.of(r.get("s"), r.get("name"), r.get("price"), r.get("change"), r.get("changePct"), time,
                         shares, Market.num(value), Market.num(value - cost), Market.num(100 * (value - cost) / cost) + "%",
                         Market.num(num(r, "change") * shares), Market.num(cost)))
                     html.append("<td>").append(esc(cell)).append("</td>");

@@ -175,16 +175,13 @@ public final class StubServer {
         else if (path.equals("/tracker")) reply = accounts.tracker(cmd, body(ex));
         else if (MarketTools.serves(path, q)) reply = MarketTools.reply(path, q, accounts, market);
         else if (path.equals("/service")) reply = accounts.service(cmd, q, body(ex), market);
-        else if (path.equals("/discuss.html")) {
-            send(ex, "text/html", discussPage(q.getOrDefault("tick", "")));
-            return;
-        }
+        else if (Pages.serves(path)) reply = Pages.reply(path, q, accounts, market);
         else if (path.equals("/chartService")) reply = Charts.csv(market, q.getOrDefault("tick", ""), q.getOrDefault("iid", ""));
         else if (path.startsWith("/tradeit/")) reply = Brokers.handle(path.substring("/tradeit/".length()), body(ex), market);
         else if (DetailFeeds.serves(path, q)) reply = DetailFeeds.reply(path, q, market);
         else reply = error("unknown command");
         if (reply instanceof String)
-            send(ex, "text/plain", (String) reply);
+            send(ex, Pages.serves(path) ? "text/html" : "text/plain", (String) reply);
         else
             send(ex, "application/json", Json.write(reply));
     }
@@ -227,7 +224,7 @@ public final class StubServer {
         return token == null ? "" : token.toString();
     }
 
-    /** Posted messages, newest last: post stores one, listMsg and the discuss page list a tick's. */
+    /** Posted messages, newest last: post stores one, listMsg and the pages list a tick's. */
     private static synchronized Object msg(String cmd, Map<String, String> q, Map<?, ?> body) {
         switch (cmd) {
             case "post": {
@@ -245,22 +242,11 @@ public final class StubServer {
         }
     }
 
-    private static synchronized List<Map<String, Object>> messagesOf(String tick) {
+    static synchronized List<Map<String, Object>> messagesOf(String tick) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> m : messages)
             if (m.get("tick").equals(tick)) list.add(m);
         return list;
-    }
-
-    private static String discussPage(String tick) {
-        StringBuilder html = new StringBuilder("<html><body><h3>" + escape(tick) + "</h3>");
-        for (Map<String, Object> m : messagesOf(tick))
-            html.append("<p><b>").append(escape(m.get("user").toString())).append("</b>: ").append(escape(m.get("msg").toString())).append("</p>");
-        return html.append("</body></html>").toString();
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static synchronized Object alert(String cmd, Map<String, String> q) {

@@ -985,7 +985,7 @@ public class StockListFragment extends BaseFragment {
                         val.setText(stk.last);
                     }
                     if (chg != null) {
-                        chg.setText(String.format("%s (%s%s)", stk.change, stk.changePct, "%"));
+                        chg.setText(String.format("%s (%s%s)", stk.change, stk.changePct, stk.changePct.indexOf('%') > 0 ? "" : "%"));
 
                         // new Float throws on an unparsable change value. The outer catch absorbs
                         // that.

@@ -238,7 +238,7 @@ public class PortfolioFragment extends Fragment implements SwipeRefreshLayout.On
 
         if (chgView != null) {
 
-            chgView.setText(String.format("%s (%s%s)", index.change, index.changePct, "%"));
+            chgView.setText(String.format("%s (%s%s)", index.change, index.changePct, index.changePct.indexOf('%') > 0 ? "" : "%"));
             // An empty or non-numeric change leaves the previous colors; zero counts as down and
             // is shown in red.
             if (index.change.length() != 0)
@@ -318,7 +318,7 @@ public class PortfolioFragment extends Fragment implements SwipeRefreshLayout.On
 
                 if (chgView != null) {
 
-                    chgView.setText(String.format("%s (%s%s)", st.change, st.changePct, "%"));
+                    chgView.setText(String.format("%s (%s%s)", st.change, st.changePct, st.changePct.indexOf('%') > 0 ? "" : "%"));
                     if (st.change.length() > 0) {
                         // A non-numeric change throws here and is swallowed by the outer catch,
                         // which also skips the row and summary refresh below.
