@@ -3,6 +3,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,23 +60,29 @@ final class Accounts {
     synchronized Object tracker(String cmd, Map<?, ?> body) {
         String userId = str(body.get("userId"));
         if (userId.isEmpty()) return error("not signed in");
-        List<Map<String, Object>> mine = lists.computeIfAbsent(userId, u -> new ArrayList<>());
+        if (!lists.containsKey(userId)) lists.put(userId, new ArrayList<Map<String, Object>>());
+        List<Map<String, Object>> mine = lists.get(userId);
         Map<?, ?> list = body.get("list") instanceof Map ? (Map<?, ?>) body.get("list") : Map.of();
         switch (cmd) {
             case "loadData":
                 return Json.obj("userId", userId, "list", mine);
             case "newlist": {
                 String wid = wid(list);
-                mine.removeIf(l -> l.get("wid").equals(wid));
+                for (Iterator<Map<String, Object>> it = mine.iterator(); it.hasNext();)
+                    if (it.next().get("wid").equals(wid)) it.remove();
                 Map<String, Object> stored = new LinkedHashMap<>();
-                list.forEach((k, v) -> stored.put(str(k), v));
+                for (Map.Entry<?, ?> e : list.entrySet())
+                    stored.put(str(e.getKey()), e.getValue());
                 stored.put("wid", wid.isEmpty() ? String.valueOf(++lastId) : wid);
                 mine.add(stored);
                 return Json.obj("wid", Integer.valueOf(stored.get("wid").toString()));
             }
             case "deleteList": {
                 String wid = wid(list);
-                mine.removeIf(l -> l.get("wid").equals(wid) || l.get("name").equals(list.get("name")));
+                for (Iterator<Map<String, Object>> it = mine.iterator(); it.hasNext();) {
+                    Map<String, Object> l = it.next();
+                    if (l.get("wid").equals(wid) || l.get("name").equals(list.get("name"))) it.remove();
+                }
                 return Map.of();
             }
             default:
@@ -84,8 +91,10 @@ final class Accounts {
     }
 
     private Map<String, Object> account(String userId) {
-        return paper.computeIfAbsent(userId, u -> Json.obj("aid", "A" + u, "actNum", "PT" + u, "name", "Paper account",
-                "cash", 100000.0, "positions", new ArrayList<Map<String, Object>>(), "trades", new ArrayList<Map<String, Object>>()));
+        if (!paper.containsKey(userId))
+            paper.put(userId, Json.obj("aid", "A" + userId, "actNum", "PT" + userId, "name", "Paper account", "cash", 100000.0,
+                    "positions", new ArrayList<Map<String, Object>>(), "trades", new ArrayList<Map<String, Object>>()));
+        return paper.get(userId);
     }
 
     private Map<String, Object> accountById(String aid) {
@@ -155,7 +164,9 @@ final class Accounts {
         Map<String, Object> entry = new LinkedHashMap<>(order);
         entry.put("status", status);
         entry.put("time", System.currentTimeMillis());
-        logs.computeIfAbsent(act.get("aid").toString(), a -> new ArrayList<>()).add(entry);
+        String aid = act.get("aid").toString();
+        if (!logs.containsKey(aid)) logs.put(aid, new ArrayList<Map<String, Object>>());
+        logs.get(aid).add(entry);
     }
 
     /** The orders of paper account aid, oldest first: each order with its status (Filled, Open, Cancelled) and time (ms). */

@@ -136,11 +136,13 @@ final class Brokers {
     private static List<Map<String, Object>> accountsOf(Map<?, ?> body) {
         String user = user(body);
         if (user == null) return null;
-        return accounts.computeIfAbsent(user, u -> new ArrayList<>(List.of(
-                Json.obj("accountNumber", String.valueOf(++lastId), "name", "Individual", "availableCash", 100000.0,
-                        "positions", new ArrayList<>(), "orders", new ArrayList<>()),
-                Json.obj("accountNumber", String.valueOf(++lastId), "name", "Retirement", "availableCash", 50000.0,
-                        "positions", new ArrayList<>(), "orders", new ArrayList<>()))));
+        if (!accounts.containsKey(user))
+            accounts.put(user, new ArrayList<>(List.of(
+                    Json.obj("accountNumber", String.valueOf(++lastId), "name", "Individual", "availableCash", 100000.0,
+                            "positions", new ArrayList<>(), "orders", new ArrayList<>()),
+                    Json.obj("accountNumber", String.valueOf(++lastId), "name", "Retirement", "availableCash", 50000.0,
+                            "positions", new ArrayList<>(), "orders", new ArrayList<>()))));
+        return accounts.get(user);
     }
 
     private static Map<String, Object> account(List<Map<String, Object>> acts, String accountNumber) {

@@ -100,7 +100,11 @@ final class DetailFeeds {
             if (change == 0 || feed.equals("gainers") && change < 0 || feed.equals("losers") && change > 0) continue;
             items.add(q);
         }
-        items.sort(Comparator.comparingDouble((Map<?, ?> q) -> Math.abs(Market.pct(q.get("changePct")))).reversed());
+        items.sort(new Comparator<Map<?, ?>>() {
+            public int compare(Map<?, ?> a, Map<?, ?> b) {
+                return Double.compare(Math.abs(Market.pct(b.get("changePct"))), Math.abs(Market.pct(a.get("changePct"))));
+            }
+        });
         List<Map<String, String>> stories = new ArrayList<>();
         for (Map<?, ?> q : items) {
             double change = num(q.get("change"));

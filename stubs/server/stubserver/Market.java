@@ -168,10 +168,12 @@ final class Market {
             item.put("change", num(r.change()));
             item.put("changePct", num(r.changePct()));
             item.put("time", String.valueOf(r.time));
-            groups.computeIfAbsent(r.group, g -> new ArrayList<>()).add(item);
+            if (!groups.containsKey(r.group)) groups.put(r.group, new ArrayList<Object>());
+            groups.get(r.group).add(item);
         }
         List<Object> data = new ArrayList<>();
-        groups.forEach((g, items) -> data.add(Json.obj("group", g, "items", items)));
+        for (Map.Entry<String, List<Object>> g : groups.entrySet())
+            data.add(Json.obj("group", g.getKey(), "items", g.getValue()));
         return Json.obj("data", data);
     }
 
@@ -180,7 +182,11 @@ final class Market {
         List<Row> stocks = new ArrayList<>();
         for (Row r : rows.values())
             if (r.type.equals("stock")) stocks.add(r);
-        stocks.sort(Comparator.comparingDouble(Row::changePct).reversed());
+        stocks.sort(new Comparator<Row>() {
+            public int compare(Row a, Row b) {
+                return Double.compare(b.changePct(), a.changePct());
+            }
+        });
         List<String> gainers = new ArrayList<>(), losers = new ArrayList<>();
         for (Row r : stocks)
             if (r.changePct() > 0 && gainers.size() < 5) gainers.add(r.symbol);

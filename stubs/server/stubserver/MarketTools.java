@@ -109,7 +109,8 @@ final class MarketTools {
         }
         if (!(parsed instanceof Map)) return Json.obj("status", 1, "error", "data must be an object");
         Map<String, Object> body = new LinkedHashMap<>();
-        ((Map<?, ?>) parsed).forEach((k, v) -> body.put(k.toString(), v));
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) parsed).entrySet())
+            body.put(e.getKey().toString(), e.getValue());
         body.put("price", "0");
         Object reply;
         try {
@@ -125,20 +126,23 @@ final class MarketTools {
     /** {events:[{date, events:[{time, name, data:[[cells]]}]}]}: today, one event per index group with its indexes. */
     static Map<String, Object> events(Market market) {
         Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-        for (Map<String, Object> r : rows(market, "index"))
-            groups.computeIfAbsent(r.get("group").toString(), g -> new ArrayList<>()).add(r);
+        for (Map<String, Object> r : rows(market, "index")) {
+            String group = r.get("group").toString();
+            if (!groups.containsKey(group)) groups.put(group, new ArrayList<Map<String, Object>>());
+            groups.get(group).add(r);
+        }
         List<Object> events = new ArrayList<>();
-        groups.forEach((group, rows) -> {
+        for (Map.Entry<String, List<Map<String, Object>>> g : groups.entrySet()) {
             List<Object> data = new ArrayList<>();
             data.add(List.of("Index", "Last", "Change", "Change %"));
             long time = 0;
-            for (Map<String, Object> r : rows) {
+            for (Map<String, Object> r : g.getValue()) {
                 data.add(List.of(r.get("name"), r.get("price"), r.get("change"), r.get("changePct")));
                 time = Math.max(time, (long) num(r, "time"));
             }
             String hhmm = DateTimeFormatter.ofPattern("HH:mm").format(Instant.ofEpochSecond(time).atZone(ZoneOffset.UTC));
-            events.add(Json.obj("time", hhmm, "name", group + " indexes", "data", data));
-        });
+            events.add(Json.obj("time", hhmm, "name", g.getKey() + " indexes", "data", data));
+        }
         String day = LocalDate.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("EEEE, MMM d, yyyy", Locale.US));
         return Json.obj("events", List.of(Json.obj("date", day, "events", events)));
     }
@@ -159,9 +163,14 @@ final class MarketTools {
     /** {results:{bull:[{name, ticks}], bear:[...]}}: per type, the rising symbols (most first) and the falling ones. */
     static Map<String, Object> mktscans(Market market) {
         List<Object> bull = new ArrayList<>(), bear = new ArrayList<>();
-        TYPE_NAMES.forEach((type, label) -> {
-            List<Map<String, Object>> rows = rows(market, type);
-            rows.sort(Comparator.comparingDouble(r -> -Market.pct(r.get("changePct"))));
+        for (Map.Entry<String, String> type : TYPE_NAMES.entrySet()) {
+            String label = type.getValue();
+            List<Map<String, Object>> rows = rows(market, type.getKey());
+            rows.sort(new Comparator<Map<String, Object>>() {
+                public int compare(Map<String, Object> a, Map<String, Object> b) {
+                    return Double.compare(Market.pct(b.get("changePct")), Market.pct(a.get("changePct")));
+                }
+            });
             List<Object> up = new ArrayList<>(), down = new ArrayList<>();
             for (Map<String, Object> r : rows)
                 if (num(r, "change") > 0) up.add(r.get("s"));
@@ -169,7 +178,7 @@ final class MarketTools {
                 if (num(rows.get(k), "change") < 0) down.add(rows.get(k).get("s"));
             if (!up.isEmpty()) bull.add(Json.obj("name", "Rising " + label, "ticks", up));
             if (!down.isEmpty()) bear.add(Json.obj("name", "Falling " + label, "ticks", down));
-        });
+        }
         return Json.obj("results", Json.obj("bull", bull, "bear", bear));
     }
 

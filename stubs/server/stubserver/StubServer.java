@@ -29,6 +29,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -99,7 +100,11 @@ public final class StubServer {
             quotes = new QuoteSocket(new InetSocketAddress("127.0.0.2", 80), market);
             quotes.startAndWait();
             for (HttpServer s : List.of(http, https)) {
-                s.createContext("/", StubServer::handle);
+                s.createContext("/", new HttpHandler() {
+                    public void handle(HttpExchange ex) throws IOException {
+                        StubServer.handle(ex);
+                    }
+                });
                 s.setExecutor(Executors.newCachedThreadPool());
                 s.start();
             }
@@ -286,7 +291,12 @@ public final class StubServer {
             case "mktscans":
                 return MarketTools.mktscans(market);
             case "remove":
-                return alerts.removeIf(a -> a.get("id").equals(q.get("id"))) ? Map.of() : error("no alert " + q.get("id"));
+                for (Map<String, Object> a : alerts)
+                    if (a.get("id").equals(q.get("id"))) {
+                        alerts.remove(a);
+                        return Map.of();
+                    }
+                return error("no alert " + q.get("id"));
             default:
                 return error("unknown command");
         }
