@@ -615,7 +615,7 @@ public class Portfolio {
 	}
 
 	public double getMktValue() {
-		double total = cash;
+		double total = 0d;
 		for (Stock s : stocks) {
 			total += s.getMktValue();
 		}
@@ -645,8 +645,8 @@ public class Portfolio {
 			total += Math.abs(s.getMktValue());
 		}
 
-		// Gross exposure minus net value, where getMktValue already includes cash once. For
-		// example, cash 100 with one short position worth -500 gives 500 - (-400 + 100) = 800.
+		// Gross exposure minus net value (positions plus cash). For example, cash 100 with one
+		// short position worth -500 gives 500 - (-500 + 100) = 900.
 		// Negative results are clamped to 0.
 		total = total - (getMktValue() + cash);
 		if (total < 0) {

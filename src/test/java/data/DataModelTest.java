@@ -65,7 +65,7 @@ public class DataModelTest {
         quote("CCC", "20", "1");
 
         assertEquals(10 * 100 + 4 * 50, p.getCostBase(), 1e-9);
-        assertEquals(500 + 10 * 110 + 4 * 45, p.getMktValue(), 1e-9);
+        assertEquals(10 * 110 + 4 * 45, p.getMktValue(), 1e-9);
         assertEquals(10 * 10 + 4 * -5, p.getUPL(), 1e-9);
         assertEquals(10 * 2 + 4 * -1.5, p.getDayUPL(), 1e-9);
     }

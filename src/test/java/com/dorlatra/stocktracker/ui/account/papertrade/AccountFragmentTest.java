@@ -85,6 +85,8 @@ public class AccountFragmentTest {
         refresh();
 
         waitFor(() -> "99000.0".equals(text(R.id.txtCash)) && row("IBM") > 0);
+        // Total Value: the cash plus the 10 shares at 100
+        waitFor(() -> "100000.00".equals(text(R.id.txtTotalValue)));
     }
 
     @Test
