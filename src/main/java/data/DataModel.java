@@ -175,7 +175,7 @@ public class DataModel {
      * Changing login info only writes local storage and never triggers a server sync.
      */
     public static void setUserInfo(JSONObject userInfo) {
-        db.userInfo = userInfo;
+        db.userInfoMain = userInfo;
         saveLocal();
     }
 
