@@ -629,7 +629,7 @@ public class StockListFragment extends BaseFragment {
                         p.addStock("-"+grp);
                         for (int n = 0; n < stks.getArray().size(); n++) {
                             JSONObject stkj = stks.getJSONObject(n);
-                            Stock stk = new Stock(stkj.getString("description"));
+                            Stock stk = Stock.getStock(stkj.getString("description"));
                             stk.last=stkj.getString("value");
                             stk.lastTime=stkj.getString("time");
                             stk.change=stkj.getString("change");
