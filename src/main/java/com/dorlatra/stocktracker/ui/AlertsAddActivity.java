@@ -104,6 +104,7 @@ public class AlertsAddActivity extends BaseActivity {
 		// Cancelled searches keep the previous symbol.
 		if(resultCode == Activity.RESULT_OK){
 			tick = data.getStringExtra("tick");
+			((Button)findViewById(R.id.ticker)).setText(tick);
 			setPrice();
 		}
 	}
