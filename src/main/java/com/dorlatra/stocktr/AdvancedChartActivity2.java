@@ -120,9 +120,9 @@ implements PopupMenu.OnMenuItemClickListener {
 							SimpleDateFormat ddf = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
 				        	SimpleDateFormat ddfD = new SimpleDateFormat("hh:mm", Locale.US);
 
-							int iid = 0;
-				        	// An absent or empty setting falls back to index 0. A non-numeric
-				        	// value throws NumberFormatException.
+							int iid = 5;
+				        	// An absent or empty setting falls back to index 5, as the download
+				        	// does. A non-numeric value throws NumberFormatException.
 				        	if (id != null && id.length() > 0)
 								iid = Integer.valueOf(id);
  
@@ -316,9 +316,9 @@ implements PopupMenu.OnMenuItemClickListener {
   		        	 SimpleDateFormat ddfD = new SimpleDateFormat("hh:mm", Locale.US);
   		        	 
   		        	 // Axis labels read the same index as the timeframe (chartIndex2 when
-  		        	 // serviceUrl is set). If the attribute is null, equals() throws inside the try
-  		        	 // and the label becomes "".
+  		        	 // serviceUrl is set), 5 when none is stored, as the download does.
   		        	 String id = DataModel.getDataModel().getAttr(serviceUrl == null ? "chartIndex" : "chartIndex2");
+  		        	 if (id == null) id = "5";
   		        	 String str = "";
   		        		 // Index "7" (5 Years) shows month and year, index "0" (1 Day, or 1 Min of
   		        		 // span2) shows the time, and everything else shows month/day.
@@ -489,7 +489,7 @@ implements PopupMenu.OnMenuItemClickListener {
     		id = DataModel.getDataModel(this).getAttr("chartIndex2");
     		oAuth = true;
     	}
-		int iid = 0;
+		int iid = 5;
     	if (id != null && id.length() > 0)
 			iid = Integer.valueOf(id);
     	// The index selects a name directly. span2 has 7 entries (0–6) and span has 8 (0–7), so a
