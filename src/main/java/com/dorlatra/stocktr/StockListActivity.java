@@ -1031,7 +1031,21 @@ public class StockListActivity extends BaseActivity {
     }
 
     private void sortList() {
-
+        AlertDialog.Builder builder = new AlertDialog.Builder(StockListActivity.this);
+        builder.setTitle("Sort");
+        builder.setItems(new String[] {"Symbol", "Price", "Change", "Change %"}, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int index) {
+                String sortItem = "" + (index + 1);
+                // Picking the sorted column again reverses it; a new sortTime re-sorts the list.
+                if (sortItem.equals(DataModel.getDataModel().getAttr("sortItem"))) {
+                    sortItem = "-" + sortItem;
+                }
+                DataModel.getDataModel().setAttr("sortItem", sortItem);
+                DataModel.getDataModel().setAttr("sortTime", "" + System.currentTimeMillis());
+                adapter.notifyDataSetChanged();
+            }
+        });
+        builder.show();
     }
 
     @Override

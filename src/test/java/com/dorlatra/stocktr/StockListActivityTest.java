@@ -3,6 +3,7 @@ package com.dorlatra.stocktr;
 import static data.TestEnv.view;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import data.DataModel;
 import data.Stock;
@@ -52,6 +56,32 @@ public class StockListActivityTest {
         view(row(list, "AAPL"), "Delete").performClick();
 
         assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+    }
+
+    @Test
+    public void sortOrdersTheRowsAndPickingAgainReverses() {
+        StockListActivity screen = Robolectric.buildActivity(StockListActivity.class).setup().get();
+        SwipeMenuListView list = screen.findViewById(R.id.stocklist);
+        waitFor(() -> Arrays.asList("SPY", "AAPL", "IBM").equals(symbols(list)));
+
+        shadowOf(screen).clickMenuItem(R.id.menuSort);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> Arrays.asList("SPY", "IBM", "AAPL").equals(symbols(list)));
+        shadowOf(screen).clickMenuItem(R.id.menuSort);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> Arrays.asList("AAPL", "IBM", "SPY").equals(symbols(list)));
+    }
+
+    /** The symbols of the list's rows, top to bottom. */
+    static List<String> symbols(ListView list) {
+        List<String> symbols = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            Object tag = child instanceof SwipeMenuLayout ? ((SwipeMenuLayout) child).getContentView().getTag() : null;
+            if (tag instanceof Stock)
+                symbols.add(((Stock) tag).symbol);
+        }
+        return symbols;
     }
 
     /** The row of the list showing the symbol, or null. */
