@@ -50,12 +50,15 @@ public class MainActivityTest {
         return v != null && v.isShown() ? v.getText().toString() : "";
     }
 
-    /** Swipes the row at the RecyclerView position to the left, as a finger would. */
+    /** Swipes the row at the RecyclerView position to the left, as a finger would; a row that does not swipe left stays. */
     public static void swipeLeft(MainActivity a, int position) throws Exception {
         SwipeableRecyclerView rv = a.findViewById(R.id.recyclerView);
         Field callback = SwipeableRecyclerView.class.getDeclaredField("callback");
         callback.setAccessible(true);
-        ((SwipeLeftRightCallback) callback.get(rv)).onSwiped(rv.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+        SwipeLeftRightCallback swipe = (SwipeLeftRightCallback) callback.get(rv);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(position);
+        if ((swipe.getSwipeDirs(rv, row) & ItemTouchHelper.LEFT) != 0)
+            swipe.onSwiped(row, ItemTouchHelper.LEFT);
     }
 
     @Test
@@ -103,5 +106,10 @@ public class MainActivityTest {
         swipeLeft(a, 2);
 
         assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+        // a list that can't be edited keeps its rows
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.nav_index));
+        waitFor(() -> "Market Indexes".equals(a.getTitle().toString()) && text(a, 2, R.id.tick).length() > 0);
+        swipeLeft(a, 2);
+        assertEquals(Arrays.asList("-Us Stocks", "^DJI"), DataModel.getDataModel().getCurList().getStockList().subList(0, 2));
     }
 }

@@ -10,9 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorlatra.stocktracker.ui.portfolio.PortfolioAdapter;
 
+import data.DataModel;
+import data.Portfolio;
+
 /**
- * Swipes the stock rows (not the header or footer) and reports the swiped row's position in
- * the RecyclerView to the listener.
+ * Swipes the stock rows (not the header or footer) of an editable or alert list, as the list
+ * screen deletes rows, and reports the swiped row's position in the RecyclerView to the listener.
  */
 public class SwipeLeftRightCallback extends ItemTouchHelper.SimpleCallback {
 
@@ -52,7 +55,8 @@ public class SwipeLeftRightCallback extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return viewHolder instanceof PortfolioAdapter.ViewHolder ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
+        Portfolio list = DataModel.getDataModel().getCurList();
+        return viewHolder instanceof PortfolioAdapter.ViewHolder && (list.editable || list.isAlert) ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
     }
 
     @Override
