@@ -82,9 +82,12 @@ public class SwipeMenuLayout extends FrameLayout {
             if (item.background != null)
                 b.setBackground(item.background);
             final int index = i;
-            b.setOnClickListener(v -> {
-                if (list != null)
-                    list.onMenuButton(this, index);
+            b.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (list != null)
+                        list.onMenuButton(SwipeMenuLayout.this, index);
+                }
             });
             menuView.addView(b, new LinearLayout.LayoutParams(
                     item.width > 0 ? item.width : ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -8,6 +8,7 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -41,9 +42,18 @@ public class LoginActivity extends AppCompatActivity {
         checkNewUser = findViewById(R.id.checkNewUser);
         loading = findViewById(R.id.loading);
         final Button login = findViewById(R.id.login);
-        checkNewUser.setOnCheckedChangeListener((box, checked) ->
-                login.setText(checked ? R.string.action_register : R.string.action_sign_in_short));
-        login.setOnClickListener(v -> signIn());
+        checkNewUser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton box, boolean checked) {
+                login.setText(checked ? R.string.action_register : R.string.action_sign_in_short);
+            }
+        });
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signIn();
+            }
+        });
     }
 
     /**
@@ -83,7 +93,12 @@ public class LoginActivity extends AppCompatActivity {
                 DataModel.setUserInfoMain(res);
                 // the signed-in user's lists come from the tracker
                 if (AppLifecyleListener.instance != null)
-                    new Thread(AppLifecyleListener.instance::reloadList).start();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            AppLifecyleListener.instance.reloadList();
+                        }
+                    }.start();
                 setResult(RESULT_OK);
                 finish();
             }
