@@ -21,6 +21,7 @@ import com.dorlatra.stocktr.EditPortfolios;
 import com.dorlatra.stocktr.EventCalendarActivity;
 import com.dorlatra.stocktr.RssList;
 import com.dorlatra.stocktracker.databinding.NavHeaderMainBinding;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -63,7 +64,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainActivity.this, TickSearchActivity.class));
+                // on an alert list the pick is an alert, as on the list screen
+                startActivity(new Intent(MainActivity.this, DataModel.getDataModel().getCurList().isAlert ? AlertsAddActivity.class : TickSearchActivity.class));
             }
         });
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeLeftRightCallback;
 import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeableRecyclerView;
 
@@ -91,11 +92,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fabOpensTickerSearch() {
+    public void fabOpensTickerSearchOrOnAlertsTheAlertScreen() {
         MainActivity a = launch();
         a.findViewById(R.id.fab).performClick();
 
         assertEquals(TickSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.nav_alert));
+        waitFor(() -> "Alerts".equals(a.getTitle().toString()));
+        a.findViewById(R.id.fab).performClick();
+        assertEquals(AlertsAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
