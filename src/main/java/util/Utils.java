@@ -41,7 +41,8 @@ public class Utils {
         if (adapter == null)
             return;
         int height = 0;
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // rows wrap at the list's width once it has one
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(list.getWidth(), list.getWidth() > 0 ? View.MeasureSpec.EXACTLY : View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             row.measure(widthSpec, View.MeasureSpec.UNSPECIFIED);
