@@ -24,8 +24,6 @@ import com.dorlatra.stocktracker.TickSearchActivity;
 
 import data.DataModel;
 import data.Stock;
-import de.keyboardsurfer.android.widget.crouton.Crouton;
-import de.keyboardsurfer.android.widget.crouton.Style;
 
 import util.ServerRequest;
 import util.json.JSONObject;
@@ -45,12 +43,10 @@ public class TradeActivity extends AppCompatActivity {
             try {
                 String s = (String) ms.obj;
                 JSONObject jobj = new JSONObject(s);
-                // A reply holding "error" is shown, and it or one that is not valid JSON leaves the
-                // screen open so the user can retry; only a parsed reply without "error" closes it.
-                if (jobj.has("error")) {
-                    Crouton.makeText(TradeActivity.this, jobj.getString("error"), Style.ALERT).show();
+                // A reply holding "error", or one that is not valid JSON, leaves the screen open
+                // so the user can retry; only a parsed reply without "error" closes it.
+                if (jobj.has("error"))
                     return;
-                }
             } catch (Exception e) {
                 return;
             }

@@ -88,10 +88,10 @@ public class AccountFragmentTest {
     }
 
     @Test
-    public void unaffordableOrderShowsTheError() {
+    public void unaffordableOrderLeavesTheScreenOpen() {
         TradeActivity trade = order("IBM", "BUY", "5000", null);
 
-        waitFor(() -> find(trade.getWindow().getDecorView(), "Not enough cash for this order"));
+        waitFor(() -> !trade.dialog.isShowing());
         assertFalse(trade.isFinishing());
     }
 
