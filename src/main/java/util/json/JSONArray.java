@@ -39,10 +39,6 @@ public class JSONArray {
         return this;
     }
 
-    public Object remove(int index) {
-        return list.remove(index);
-    }
-
     public int length() {
         return list.size();
     }
@@ -65,22 +61,6 @@ public class JSONArray {
 
     public String getString(int index) {
         return JSON.toStr(get(index), index);
-    }
-
-    public boolean getBoolean(int index) {
-        return JSON.toBoolean(get(index), index);
-    }
-
-    public double getDouble(int index) {
-        return JSON.toNumber(get(index), index).doubleValue();
-    }
-
-    public int getInt(int index) {
-        return JSON.toNumber(get(index), index).intValue();
-    }
-
-    public long getLong(int index) {
-        return JSON.toNumber(get(index), index).longValue();
     }
 
     public JSONObject getJSONObject(int index) {

@@ -47,11 +47,6 @@ public class JSONObject {
         return map.containsKey(name);
     }
 
-    public boolean isNull(String name) {
-        Object value = map.get(name);
-        return value == null || value == NULL;
-    }
-
     public int length() {
         return map.size();
     }

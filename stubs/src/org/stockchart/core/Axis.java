@@ -13,16 +13,8 @@ public class Axis {
     public static class AxisRange {
         private boolean movable, zoomable;
 
-        public boolean isMovable() {
-            return movable;
-        }
-
         public void setMovable(boolean movable) {
             this.movable = movable;
-        }
-
-        public boolean isZoomable() {
-            return zoomable;
         }
 
         public void setZoomable(boolean zoomable) {
@@ -39,10 +31,6 @@ public class Axis {
     Axis(Side side, float size) {
         this.side = side;
         this.size = size;
-    }
-
-    public Side getSide() {
-        return side;
     }
 
     public AxisRange getAxisRange() {
