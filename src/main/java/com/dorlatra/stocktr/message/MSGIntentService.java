@@ -42,7 +42,7 @@ public class MSGIntentService extends IntentService {
                 nm.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL,
                         NotificationManagerCompat.IMPORTANCE_DEFAULT).setName("Stock alerts").build());
                 NotificationCompat.Builder b = new NotificationCompat.Builder(this, CHANNEL)
-                        .setSmallIcon(R.drawable.icon_tr)
+                        .setSmallIcon(R.mipmap.icon_tr)
                         .setContentTitle(tick != null ? tick : getString(R.string.app_name))
                         .setContentText(text)
                         .setAutoCancel(true);
