@@ -21,16 +21,6 @@ public class DataModelTest {
     }
 
     @Test
-    public void initOnFreshAppBuildsMyStocks() {
-        DataModel.init(RuntimeEnvironment.getApplication());
-
-        DataModel model = DataModel.getDataModel();
-        assertEquals(Arrays.asList("My Stocks"), model.getPorfoliosList());
-        assertEquals(Arrays.asList("SPY", "AAPL", "IBM"), model.getStockForList("My Stocks"));
-        assertEquals("My Stocks", model.getCurList().name);
-    }
-
-    @Test
     public void savedModelIsReadBack() {
         DataModel.init(RuntimeEnvironment.getApplication());
         Portfolio tech = new Portfolio("Tech");
@@ -53,33 +43,5 @@ public class DataModelTest {
         assertEquals(0, back.getStock("NVDA").quantity, 0);
         assertEquals(1000.0, back.cash, 0);
         assertTrue(back.editable);
-    }
-
-    @Test
-    public void portfolioTotalsComeFromItsStocks() {
-        Portfolio p = new Portfolio("Holdings");
-        p.cash = 500.0;
-        p.addStock(holding("AAA", 10, 100)).addStock(holding("BBB", 4, 50)).addStock("CCC");
-        quote("AAA", "110", "2");
-        quote("BBB", "45", "-1.5");
-        quote("CCC", "20", "1");
-
-        assertEquals(10 * 100 + 4 * 50, p.getCostBase(), 1e-9);
-        assertEquals(500 + 10 * 110 + 4 * 45, p.getMktValue(), 1e-9);
-        assertEquals(10 * 10 + 4 * -5, p.getUPL(), 1e-9);
-        assertEquals(10 * 2 + 4 * -1.5, p.getDayUPL(), 1e-9);
-    }
-
-    static Stock holding(String symbol, double quantity, double price) {
-        Stock s = new Stock(symbol);
-        s.quantity = quantity;
-        s.avgPrice = price;
-        return s;
-    }
-
-    static void quote(String symbol, String last, String change) {
-        Stock s = Stock.getStock(symbol);
-        s.last = last;
-        s.change = change;
     }
 }

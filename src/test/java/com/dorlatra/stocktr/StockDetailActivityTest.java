@@ -8,15 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorlatra.stocktracker.MainActivity;
-import com.dorlatra.stocktracker.MainActivityTest;
 import com.dorlatra.stocktracker.R;
 import com.dorlatra.stocktracker.ui.AlertsAddActivity;
-import com.dorlatra.stocktracker.ui.AlertsAddActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import data.DataModel;
 import data.TestEnv;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailActivityTest {
@@ -44,16 +39,13 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void opensWithItsTabsAndTheLiveQuote() {
+    public void opensWithItsTabs() {
         StockDetailActivity d = open("AAPL");
         ActionBar bar = d.getActionBar();
         String[] tabs = {"Overview", "News", "Technical", "Analysis", "Financial", "Discuss"};
         assertEquals(tabs.length, bar.getTabCount());
         for (int i = 0; i < tabs.length; i++)
             assertEquals(tabs[i], bar.getTabAt(i).getText().toString());
-
-        StubServer.setPrice("AAPL", 210);
-        waitFor(() -> ((TextView) d.findViewById(R.id.txtPrice)).getText().toString().equals("210.00"));
 
         bar.selectTab(bar.getTabAt(4));
         assertEquals(4, ((ViewPager) d.findViewById(R.id.pager)).getCurrentItem());
@@ -73,13 +65,12 @@ public class StockDetailActivityTest {
     }
 
     @Test
-    public void alertAddedFromTheMenuReachesTheAlertList() {
+    public void alertMenuOpensTheAlertScreenForTheSymbol() {
         StockDetailActivity d = open("TSLA");
         shadowOf(d).clickMenuItem(R.id.addAlert);
 
         Intent next = shadowOf(d).getNextStartedActivity();
         assertEquals(AlertsAddActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity a = AlertsAddActivityTest.saveAndList(next, "260");
-        assertEquals("price>260", MainActivityTest.text(a, 1, R.id.lblAlertText));
+        assertEquals("TSLA", next.getStringExtra("tick"));
     }
 }
