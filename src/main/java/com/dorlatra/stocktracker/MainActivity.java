@@ -21,6 +21,7 @@ import com.dorlatra.stocktr.EditPortfolios;
 import com.dorlatra.stocktr.EventCalendarActivity;
 import com.dorlatra.stocktr.RssList;
 import com.dorlatra.stocktracker.databinding.NavHeaderMainBinding;
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -60,7 +61,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         fab = findViewById(R.id.fab);
-        fab.setOnClickListener(v -> startActivity(new Intent(this, TickSearchActivity.class)));
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // on an alert list the pick is an alert, as on the list screen
+                startActivity(new Intent(MainActivity.this, DataModel.getDataModel().getCurList().isAlert ? AlertsAddActivity.class : TickSearchActivity.class));
+            }
+        });
 
         drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
@@ -72,7 +79,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView.setNavigationItemSelectedListener(this);
         navController = ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main)).getNavController();
         header = NavHeaderMainBinding.bind(navigationView.getHeaderView(0));
-        header.signinButton.setOnClickListener(v -> startActivity(new Intent(this, LoginActivity.class)));
+        header.signinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+            }
+        });
         loadWatchLists();
     }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dorlatra.stocktracker.ui.AlertsAddActivity;
 import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeLeftRightCallback;
 import com.dorlatra.stocktracker.ui.widget.swipeview.SwipeableRecyclerView;
 
@@ -50,12 +51,15 @@ public class MainActivityTest {
         return v != null && v.isShown() ? v.getText().toString() : "";
     }
 
-    /** Swipes the row at the RecyclerView position to the left, as a finger would. */
+    /** Swipes the row at the RecyclerView position to the left, as a finger would; a row that does not swipe left stays. */
     public static void swipeLeft(MainActivity a, int position) throws Exception {
         SwipeableRecyclerView rv = a.findViewById(R.id.recyclerView);
         Field callback = SwipeableRecyclerView.class.getDeclaredField("callback");
         callback.setAccessible(true);
-        ((SwipeLeftRightCallback) callback.get(rv)).onSwiped(rv.findViewHolderForAdapterPosition(position), ItemTouchHelper.LEFT);
+        SwipeLeftRightCallback swipe = (SwipeLeftRightCallback) callback.get(rv);
+        RecyclerView.ViewHolder row = rv.findViewHolderForAdapterPosition(position);
+        if ((swipe.getSwipeDirs(rv, row) & ItemTouchHelper.LEFT) != 0)
+            swipe.onSwiped(row, ItemTouchHelper.LEFT);
     }
 
     @Test
@@ -88,11 +92,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void fabOpensTickerSearch() {
+    public void fabOpensTickerSearchOrOnAlertsTheAlertScreen() {
         MainActivity a = launch();
         a.findViewById(R.id.fab).performClick();
 
         assertEquals(TickSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.nav_alert));
+        waitFor(() -> "Alerts".equals(a.getTitle().toString()));
+        a.findViewById(R.id.fab).performClick();
+        assertEquals(AlertsAddActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -103,5 +111,10 @@ public class MainActivityTest {
         swipeLeft(a, 2);
 
         assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+        // a list that can't be edited keeps its rows
+        a.onNavigationItemSelected(a.navigationView.getMenu().findItem(R.id.nav_index));
+        waitFor(() -> "Market Indexes".equals(a.getTitle().toString()) && text(a, 2, R.id.tick).length() > 0);
+        swipeLeft(a, 2);
+        assertEquals(Arrays.asList("-Us Stocks", "^DJI"), DataModel.getDataModel().getCurList().getStockList().subList(0, 2));
     }
 }
