@@ -123,12 +123,12 @@ public class StockListActivity extends BaseActivity {
      */
     public void delete(int rid) {
         if (DataModel.getDataModel().getCurList().isAlert) {
-            Stock stk = DataModel.getDataModel().getCurList().stocks.get(rid);
+            Stock stk = DataModel.getDataModel().getCurList().getStock(rid);
             JSONObject jso = stk.alert;
             deleteAlert(jso.getString("id"), DataModel.getDataModel().getToken());
-            DataModel.getDataModel().getCurList().stocks.remove(rid);
+            DataModel.getDataModel().getCurList().stocks.remove(stk);
         } else {
-            DataModel.getDataModel().getCurList().stocks.remove(rid);
+            DataModel.getDataModel().getCurList().stocks.remove(DataModel.getDataModel().getCurList().getStock(rid));
             DataModel.save();
         }
         adapter.notifyDataSetChanged();
@@ -480,12 +480,12 @@ public class StockListActivity extends BaseActivity {
                             // which is not saved locally. Other lists are removed from this
                             // portfolio and then saved.
                             if (portfolio.isAlert) {
-                                Stock stk = portfolio.stocks.get(rid);
+                                Stock stk = portfolio.getStock(rid);
                                 JSONObject jso = stk.alert;
                                 deleteAlert(jso.getString("id"), DataModel.getDataModel().getToken());
-                                DataModel.getDataModel().getCurList().stocks.remove(rid);
+                                DataModel.getDataModel().getCurList().stocks.remove(stk);
                             } else {
-                                portfolio.stocks.remove(rid);
+                                portfolio.stocks.remove(portfolio.getStock(rid));
                                 DataModel.save();
                             }
                             adapter.notifyDataSetChanged();

@@ -125,16 +125,16 @@ public class StockListFragment extends BaseFragment {
         brokerTrade();
     }
     /**
-     * rid is a row position in portfolio.stocks. For alert lists the server-side removal is
+     * rid is a displayed row position. For alert lists the server-side removal is
      * started on a background thread, and the local entry is removed right away without waiting
      * for it.
      */
     public void delete(int rid) {
         if(portfolio.isAlert){
-            Stock stk = portfolio.stocks.get(rid);
+            Stock stk = portfolio.getStock(rid);
             deleteAlert(stk.alert.getString("id"), DataModel.getDataModel().getToken());
 
-            portfolio.stocks.remove(rid);
+            portfolio.stocks.remove(stk);
         }else {
             portfolio.removeStock(rid);
         }

@@ -59,7 +59,7 @@ public class StockListActivityTest {
     }
 
     @Test
-    public void sortOrdersTheRowsAndPickingAgainReverses() {
+    public void sortOrdersTheRowsPickingAgainReversesAndDeleteTakesTheShownRow() {
         StockListActivity screen = Robolectric.buildActivity(StockListActivity.class).setup().get();
         SwipeMenuListView list = screen.findViewById(R.id.stocklist);
         waitFor(() -> Arrays.asList("SPY", "AAPL", "IBM").equals(symbols(list)));
@@ -70,6 +70,9 @@ public class StockListActivityTest {
         shadowOf(screen).clickMenuItem(R.id.menuSort);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> Arrays.asList("AAPL", "IBM", "SPY").equals(symbols(list)));
+        // the swipe menu's delete removes the row as shown
+        screen.delete(0);
+        waitFor(() -> Arrays.asList("IBM", "SPY").equals(symbols(list)));
     }
 
     /** The symbols of the list's rows, top to bottom. */
