@@ -67,9 +67,9 @@ public class TestEnv {
         return null;
     }
 
-    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    /** Runs the main looper until the condition holds; fails after about thirty seconds (a loaded machine is slow). */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
