@@ -57,12 +57,12 @@ final class DetailFeeds {
     }
 
     /** The symbol's current quote (strings: price, preClose, change, changePct, name, time...), or null. */
-    private static Map<?, ?> quote(String symbol, Market market) {
+    static Map<?, ?> quote(String symbol, Market market) {
         String q = market.quote(symbol);
         return q == null ? null : (Map<?, ?>) Json.parse(q);
     }
 
-    private static double num(Object o) {
+    static double num(Object o) {
         return Double.parseDouble(o.toString());
     }
 

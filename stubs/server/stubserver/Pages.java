@@ -53,7 +53,7 @@ final class Pages {
             case "/notes.html":
                 return messages(tick, q.getOrDefault("userId", ""));
         }
-        Map<?, ?> quote = quote(tick, market);
+        Map<?, ?> quote = DetailFeeds.quote(tick, market);
         if (quote == null) return StubServer.error("unknown symbol " + tick);
         switch (path) {
             case "/appc2.html":
@@ -73,15 +73,6 @@ final class Pages {
             default:
                 return StubServer.error("unknown command");
         }
-    }
-
-    private static Map<?, ?> quote(String symbol, Market market) {
-        String q = market.quote(symbol);
-        return q == null ? null : (Map<?, ?>) Json.parse(q);
-    }
-
-    private static double num(Object o) {
-        return Double.parseDouble(o.toString());
     }
 
     private static String esc(Object s) {
@@ -124,7 +115,7 @@ final class Pages {
             String[] f = line.split(",");
             double[] bar = new double[f.length];
             for (int k = 0; k < f.length; k++)
-                bar[k] = num(f[k]);
+                bar[k] = DetailFeeds.num(f[k]);
             bars.add(bar);
         }
         double last = bars.get(bars.size() - 1)[0];
@@ -199,7 +190,7 @@ final class Pages {
     private static String technical(String tick, Market market) {
         List<Double> closes = new ArrayList<>();
         for (String line : Charts.csv(market, tick, "5").split("\n"))
-            closes.add(num(line.split(",")[4]));
+            closes.add(DetailFeeds.num(line.split(",")[4]));
         double last = closes.get(closes.size() - 1);
         StringBuilder rows = new StringBuilder(row(true, "Indicator", "Value", "Signal"));
         int buy = 0, sell = 0;
@@ -231,8 +222,8 @@ final class Pages {
 
     /** The quote against its day's and 52 weeks' ranges. */
     private static String analysis(String tick, Map<?, ?> q) {
-        double last = num(q.get("price")), low = num(q.get("low")), high = num(q.get("high"));
-        double low52 = num(q.get("low54w")), high52 = num(q.get("high54w"));
+        double last = DetailFeeds.num(q.get("price")), low = DetailFeeds.num(q.get("low")), high = DetailFeeds.num(q.get("high"));
+        double low52 = DetailFeeds.num(q.get("low54w")), high52 = DetailFeeds.num(q.get("high54w"));
         String rows = row(false, "Last", Market.num(last)) + row(false, "Change", q.get("change") + " (" + q.get("changePct") + ")")
                 + row(false, "Day's range", Market.num(low) + " - " + Market.num(high))
                 + row(false, "Position in day's range", position(last, low, high))
@@ -282,7 +273,7 @@ final class Pages {
         for (int k = log.size() - 1; k >= 0; k--) {
             Map<String, Object> o = log.get(k);
             rows.append(row(false, TIME.format(Instant.ofEpochMilli((Long) o.get("time"))), o.get("symbol"),
-                    "1".equals(o.get("act")) ? "Buy" : "Sell", o.get("quantity"), Market.num(num(o.get("price"))), o.get("status")));
+                    "1".equals(o.get("act")) ? "Buy" : "Sell", o.get("quantity"), Market.num(DetailFeeds.num(o.get("price"))), o.get("status")));
         }
         return page("Trade Log", "<table>" + rows + "</table>");
     }
