@@ -82,12 +82,13 @@ public class TradeActivity extends BaseActivity {
     }
 
     /**
-     * Only resultCode is checked, so any OK result from a started activity overwrites tick. The
-     * button text is refreshed in onStart, which runs again when this screen returns to the front.
+     * Only resultCode is checked, so any OK result from a started activity overwrites tick and
+     * the button's text (onStart has already run when the result arrives).
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             tick = data.getStringExtra("tick");
+            ((Button) findViewById(R.id.ticker)).setText(tick);
             setPrice();
         }
     }

@@ -22,6 +22,7 @@ import com.dorlatra.stocktr.EventCalendarActivity;
 import com.dorlatra.stocktr.RssList;
 import com.dorlatra.stocktracker.databinding.NavHeaderMainBinding;
 import com.dorlatra.stocktracker.ui.AlertsAddActivity;
+import com.dorlatra.stocktracker.ui.account.papertrade.TradeActivity;
 import com.dorlatra.stocktracker.ui.listedit.PromptDialog;
 import com.dorlatra.stocktracker.ui.login.LoginActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -64,8 +65,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // on an alert list the pick is an alert, as on the list screen
-                startActivity(new Intent(MainActivity.this, DataModel.getDataModel().getCurList().isAlert ? AlertsAddActivity.class : TickSearchActivity.class));
+                // on Paper Trade the pick is an order; on an alert list an alert, as on the list screen
+                Class<?> screen = navController.getCurrentDestination().getId() == R.id.nav_paper_trade ? TradeActivity.class
+                        : DataModel.getDataModel().getCurList().isAlert ? AlertsAddActivity.class : TickSearchActivity.class;
+                startActivity(new Intent(MainActivity.this, screen));
             }
         });
 

@@ -90,6 +90,15 @@ public class AccountFragmentTest {
     }
 
     @Test
+    public void fabOpensTheTradeScreen() {
+        main.findViewById(R.id.fab).performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.hasExtra("ticker"));
+    }
+
+    @Test
     public void unaffordableOrderLeavesTheScreenOpen() {
         TradeActivity trade = order("IBM", "BUY", "5000", null);
 
