@@ -158,6 +158,7 @@ public class AccountFragment extends Fragment {
 
         MainActivity ma = MainActivity.getInstance();
         ma.setTitle("Paper Trade");
+        ma.setFabVisibility(true);
 
         refreshPositions();
     }

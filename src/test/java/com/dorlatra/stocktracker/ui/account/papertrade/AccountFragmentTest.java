@@ -91,6 +91,12 @@ public class AccountFragmentTest {
 
     @Test
     public void fabOpensTheTradeScreen() {
+        // a list that is not editable hides the FAB; Paper Trade shows it again
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_index));
+        waitFor(() -> main.findViewById(R.id.fab).getVisibility() == View.GONE);
+        refresh();
+        waitFor(() -> "Paper Trade".equals(main.getTitle().toString()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fab).getVisibility());
         main.findViewById(R.id.fab).performClick();
 
         Intent started = shadowOf(main).getNextStartedActivity();
