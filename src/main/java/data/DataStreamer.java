@@ -308,7 +308,7 @@ public class DataStreamer extends Thread {
 						// A midpoint above 50 is shown with 2 decimals, otherwise with 4. For
 						// example, (1.1002+1.1004)/2 is shown as "1.1003".
 						String fmt =  mid > 50 ? "%.2f" : "%.4f";
-						double curDiff = Double.parseDouble(stk.last) - mid;
+						double curDiff = stk.last.length() > 0 ? Double.parseDouble(stk.last) - mid : 0;
 						stk.priceDiff = curDiff;
 						String old = stk.last;
 						stk.last = String.format(fmt, mid);
@@ -325,7 +325,7 @@ public class DataStreamer extends Thread {
 					if(stk.symbol.indexOf("=") > 0 && stk.askPrice.length() > 0) {
 						double mid = (Double.parseDouble(stk.askPrice) + Double.parseDouble(stk.bidPrice))/2;
 						String fmt =  mid > 50 ? "%.2f" : "%.4f";
-						double curDiff = Double.parseDouble(stk.last) - mid;
+						double curDiff = stk.last.length() > 0 ? Double.parseDouble(stk.last) - mid : 0;
 						stk.priceDiff = curDiff;
 						String old = stk.last;
 						stk.last = String.format(fmt, mid);
@@ -496,7 +496,10 @@ public class DataStreamer extends Thread {
 
 	public static void pauseStream() {
 		// The socket closes 5 seconds after pausing unless resumeStream cancels the timer first.
-		// Each call replaces timer without cancelling the previous one.
+		// A timer from an earlier pause is cancelled first, so resumeStream cancels the only one.
+		if(timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override

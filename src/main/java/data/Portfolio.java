@@ -202,32 +202,32 @@ public class Portfolio {
 				stk.tradeAction = stk.quantity > 0 ? "BUY" : "SELL";
 				stocks.add(stk);
 			}
-			
-			if (jso.has("orders")) {
-				stksep = new Stock();
-				stksep.symbol = "- Open Orders";
-				stocks.add(stksep);
-				jsa = jso.getJSONArray("orders");
-				for (Object o : jsa.getArray()) {
-					JSONObject jso1 = (JSONObject) o;
-					String orderStatus = jso1.getString("orderStatus");
-					// Only OPEN and PENDING orders are listed; orders with other statuses are
-					// skipped.
-					if (!("OPEN".equals(orderStatus) || "PENDING".equals(orderStatus))) {
-						continue;
-					}
-					Stock stk = new Stock();
-					stk.orderNumber = jso1.getString("orderNumber");
-					JSONArray jsa1 = jso1.getJSONArray("orderLegs");
-					// Only the first order leg is shown.
-					JSONObject orderLeg = (JSONObject) jsa1.get(0);
-					stk.symbol = orderLeg.getString("symbol");
-					stk.quantity = orderLeg.getDouble("orderedQuantity");
-					stk.tradeAction = orderLeg.getString("action");
-					JSONObject priceInfo = orderLeg.getJSONObject("priceInfo");
-					stk.avgPrice = priceInfo.getDouble("limitPrice");
-					stocks.add(stk);
+		}
+
+		if (jso.has("orders")) {
+			Stock stksep = new Stock();
+			stksep.symbol = "- Open Orders";
+			stocks.add(stksep);
+			jsa = jso.getJSONArray("orders");
+			for (Object o : jsa.getArray()) {
+				JSONObject jso1 = (JSONObject) o;
+				String orderStatus = jso1.getString("orderStatus");
+				// Only OPEN and PENDING orders are listed; orders with other statuses are
+				// skipped.
+				if (!("OPEN".equals(orderStatus) || "PENDING".equals(orderStatus))) {
+					continue;
 				}
+				Stock stk = new Stock();
+				stk.orderNumber = jso1.getString("orderNumber");
+				JSONArray jsa1 = jso1.getJSONArray("orderLegs");
+				// Only the first order leg is shown.
+				JSONObject orderLeg = (JSONObject) jsa1.get(0);
+				stk.symbol = orderLeg.getString("symbol");
+				stk.quantity = orderLeg.getDouble("orderedQuantity");
+				stk.tradeAction = orderLeg.getString("action");
+				JSONObject priceInfo = orderLeg.getJSONObject("priceInfo");
+				stk.avgPrice = priceInfo.getDouble("limitPrice");
+				stocks.add(stk);
 			}
 		}
 	}
@@ -268,8 +268,9 @@ public class Portfolio {
 	}
 
 	/**
-	 * pos is a displayed index, so it is looked up in the sorted view. The view is resynced first
-	 * if its size no longer matches stocks.
+	 * pos is a displayed index, so it is looked up as getStock(int) shows it: in the sorted view
+	 * while a sort is active, else in stocks. The view is resynced first if its size no longer
+	 * matches stocks.
 	 */
 	public void removeStock(int pos) {
 		if (stocks.size() != sortedStocks.size()) {
@@ -281,7 +282,7 @@ public class Portfolio {
 			return;
 		}
 
-		final Stock stk = sortedStocks.get(pos);
+		final Stock stk = getStock(pos);
 		// Removes the first stock equal to the one at the displayed position.
 		stocks.remove(stk);
 
@@ -336,6 +337,7 @@ public class Portfolio {
 		this.stocks = newStocks;
 		this.sortedStocks.clear();
 		this.sortedStocks.addAll(stocks);
+		sortedTime = "";
 		
 		this.dirty = true;
 		DataModel.save();

@@ -31,7 +31,7 @@ public class UrlReader {
 			conn.setRequestMethod("POST");
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
-			OutputStreamWriter wr= new OutputStreamWriter(conn.getOutputStream());
+			OutputStreamWriter wr= new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
 			wr.write( param );
 			wr.flush();
 			wr.close();

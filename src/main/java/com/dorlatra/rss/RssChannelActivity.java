@@ -55,6 +55,7 @@ public class RssChannelActivity extends BaseActivity {
         final Handler hd = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                list = (List<NewsItem>) msg.obj;
                 setListAction();
             }
         };
@@ -74,19 +75,19 @@ public class RssChannelActivity extends BaseActivity {
                     Document doc = parser.getDomElement(txt); // getting DOM element
 
                     NodeList nl = doc.getElementsByTagName("item");
-                    // looping through all item nodes <item>
-                    list = new ArrayList<>();
+                    // looping through all item nodes <item>; the main thread takes the new list
+                    List<NewsItem> items = new ArrayList<>();
                     for (int i = 0; i < nl.getLength(); i++) {
                         NewsItem ni = new NewsItem(nl.item(i));
                         // Items without a link are skipped because a click forwards the link as
                         // the "url" extra.
                         if (ni.link != null) {
-                            list.add(ni);
+                            items.add(ni);
                         }
                     }
                     // Only sent on success; after any exception the list is never bound and no
                     // error is shown.
-                    hd.sendMessage(new Message());
+                    hd.sendMessage(hd.obtainMessage(0, items));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,8 +105,8 @@ public class RssChannelActivity extends BaseActivity {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(local, R.layout.basic_list_item, R.id.txtWatchListItem, new String[1]) {
             @Override
             public int getCount() {
-                // Reads the field at call time, so a later onStart that replaces list changes what
-                // this adapter reports.
+                // Reads the field at call time; a later onStart replaces list on the main thread
+                // just before binding a new adapter.
                 return list.size();
             }
 

@@ -303,7 +303,9 @@ public class SwipeWidget extends LinearLayout {
 				// events.
 				return true;
 			case MotionEvent.ACTION_UP:
-				upX = event.getX();
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag (e.g. a parent list took the gesture) only snaps back.
+				upX = event.getAction() == MotionEvent.ACTION_CANCEL ? downX : event.getX();
 				upY = event.getY();
 				
 				
@@ -419,7 +421,7 @@ public class SwipeWidget extends LinearLayout {
 				RelativeLayout.LayoutParams moveParams = (RelativeLayout.LayoutParams) body.getLayoutParams();
 				
 				float move = upX - downX;
-				// MOVING stays true once set until the next up event clears it.
+				// MOVING stays true once set until the next up or cancel event clears it.
 				if (move > MIN || move < -MIN) {
 					MOVING = true;
 				}

@@ -62,8 +62,9 @@ public class WeakStrongView extends View {
 	    // the paint object
 	    canvas.drawRect(new RectF(x, y, x2, y2), paint);
 	    
-	    // Three dividers at quarter points, e.g. x2 400 gives lines at 100, 200, 300.
+	    // Three white dividers at quarter points, e.g. x2 400 gives lines at 100, 200, 300.
 	    int step = (int)(x2 / 4);
+	    p.setColor(Color.WHITE);
 	    for (int i=1;i<4;i++) {
 	    	float x0 = x + i * step;
 	    	canvas.drawLine(x0, y, x0, y2, p);

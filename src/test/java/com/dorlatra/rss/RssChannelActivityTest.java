@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import data.DataModel;
 import data.TestEnv;
@@ -66,5 +68,28 @@ public class RssChannelActivityTest {
         assertEquals(url, story.getStringExtra("url"));
         NewsReaderActivity reader = Robolectric.buildActivity(NewsReaderActivity.class, story).setup().get();
         assertEquals(url, shadowOf((WebView) reader.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRestartKeepsTheShownRowsUntilTheNewFeedIsBound() throws Exception {
+        String url = "https://www.market-data.example/rss?feed=movers";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RssChannelActivity.class)
+                .putExtra("name", "Market Movers").putExtra("url", url);
+        ActivityController<RssChannelActivity> controller = Robolectric.buildActivity(RssChannelActivity.class, intent).setup();
+        RssChannelActivity channel = controller.get();
+        ListView list = channel.findViewById(R.id.rssChannelListView);
+        int items = UrlReader.rest(url).split("<item>").length - 1;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == items);
+        View last = list.getAdapter().getView(items - 1, null, list);
+        String title = ((TextView) last.findViewById(R.id.txtTitle)).getText().toString();
+
+        StubServer.setPrice("KO", 61.84); // back to its previous close: one mover less
+        controller.stop().restart();
+        // the new feed has been read and waits for the main thread; the last row shown is tapped
+        for (int i = 0; i < 1500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(20);
+        tap(list, items - 1);
+        assertEquals(title, shadowOf(channel).getNextStartedActivity().getStringExtra("title"));
+        waitFor(() -> list.getAdapter().getCount() == items - 1);
     }
 }

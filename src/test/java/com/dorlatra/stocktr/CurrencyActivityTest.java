@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import data.DataModel;
+import data.DataStreamer;
+import data.Stock;
 import data.TestEnv;
 import data.UrlReader;
 import stubserver.StubServer;
@@ -69,6 +71,14 @@ public class CurrencyActivityTest {
         assertEquals("97.26", text(row, R.id.askPrice));
         assertEquals("2.0", text(row, R.id.spread));
         assertEquals(View.GONE, row.findViewById(R.id.tradeSection).getVisibility());
+    }
+
+    @Test
+    public void bidAndAskBeforeAnyPriceGiveTheMidpoint() {
+        Robolectric.buildActivity(CurrencyActivity.class).setup();
+        // a feed's first quote for a pair may carry only the bid and ask
+        DataStreamer.parseMessage("{\"s\":\"EURPLN=X\",\"askPrice\":\"4.3004\",\"bidPrice\":\"4.3002\"}");
+        assertEquals("4.3003", Stock.getStock("EURPLN=X").last);
     }
 
     @Test

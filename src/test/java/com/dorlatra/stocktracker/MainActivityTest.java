@@ -117,4 +117,19 @@ public class MainActivityTest {
         swipeLeft(a, 2);
         assertEquals(Arrays.asList("-Us Stocks", "^DJI"), DataModel.getDataModel().getCurList().getStockList().subList(0, 2));
     }
+
+    @Test
+    public void afterSortingIsTurnedOffASwipeRemovesTheShownStock() throws Exception {
+        DataModel.init(RuntimeEnvironment.getApplication());
+        DataModel.getDataModel().setAttr("sortItem", "1"); // by symbol, as the list screen sets it
+        DataModel.getDataModel().setAttr("sortTime", "1");
+        MainActivity a = launch();
+        waitFor(() -> "SPY".equals(text(a, 1, R.id.tick)) && "IBM".equals(text(a, 2, R.id.tick)));
+
+        DataModel.getDataModel().setAttr("sortItem", "0"); // sorting off: the list's own order
+        waitFor(() -> "AAPL".equals(text(a, 2, R.id.tick)));
+        swipeLeft(a, 2);
+
+        assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+    }
 }
