@@ -260,7 +260,7 @@ public class AccountActivity extends BaseActivity {
 					if(!user.has("userId")&& actinfo.has("userId")){
 						user.put("userId", actinfo.getString("userId"));
 					}
-					if(user.has("img")){
+					if(user.has("img") && actinfo.has("img")){
 						user.put("img", actinfo.get("img"));
 					}
 					DataModel.save();
@@ -281,11 +281,17 @@ public class AccountActivity extends BaseActivity {
 							 }
 							 // Falls back to the first account when no current account is stored
 							 // or it no longer exists; an empty accounts array throws and ends the
-							 // refresh silently.
+							 // refresh, as a failed request or a malformed reply does.
 							 if(curAct ==null)DataModel.actInfo = ( JSONObject) ary.get(0);
 							 else DataModel.actInfo = curAct;
                     	
 				} catch (Exception e) {
+					// The account shown stays; only the refresh spinner stops.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							((SwipeMenuListView) listView).onCompleteRefreshing();
+						}
+					});
 					return;
 				}
                 
@@ -436,9 +442,9 @@ public class AccountActivity extends BaseActivity {
 				int rankdf = 0;
 				if(jso.has("prevRank")){
 					try{
-						// A positive difference means the rank number rose and is shown with the
-						// up arrow; the absolute value is displayed.
-						rankdf = jso.getInt("rank")-jso.getInt("prevRank");
+						// A positive difference means the rank number fell, i.e. the account
+						// moved up, and is shown with the up arrow; the absolute value is displayed.
+						rankdf = jso.getInt("prevRank")-jso.getInt("rank");
 					}catch(Exception e){}
 				}
 				String color = "black";
@@ -990,9 +996,9 @@ public class AccountActivity extends BaseActivity {
 						int n = l.indexOf(stk.symbol);
 						// Shifts the index by one so it matches a row position in the list rather
 						// than an index into the portfolio's stock list; with no match, -1 becomes
-						// 0, so the n >= 0 check always passes.
+						// 0, the pull header, which is left alone.
 						n++;
-						if (n >= 0) {
+						if (n > 0) {
 
 							ListView list = (ListView) findViewById(R.id.positionsList);
 							

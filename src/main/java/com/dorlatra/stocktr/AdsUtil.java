@@ -75,8 +75,9 @@ public class AdsUtil {
         adView.setCallToActionView(b);
 
         RatingBar rb = (RatingBar) adView.findViewById(R.id.appinstall_stars);
-        // Throws if the ad has no star rating, because getStarRating is unboxed with no check.
-        rb.setRating(ad.getStarRating().floatValue());
+        // An ad without a star rating leaves the bar unset.
+        if (ad.getStarRating() != null)
+            rb.setRating(ad.getStarRating().floatValue());
         adView.setStarRatingView(rb);
 
         adView.setBodyView(adView.findViewById(R.id.appinstall_body));

@@ -474,6 +474,9 @@ public class BrokerAccountActivity extends BaseActivity
 							TextView alertText = (TextView) alertView.findViewById(R.id.lblAlertText);
 							
 							JSONObject jso = stkp.alert;
+							// A recycled row may still be struck through for a triggered alert.
+							alertTime.setPaintFlags(alertTime.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+							alertText.setPaintFlags(alertText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 							if (jso.has("triggerTime"))
 							{
 								alertTime.setText("Triggered at: " + jso.getString("triggerTime"));
@@ -773,9 +776,8 @@ public class BrokerAccountActivity extends BaseActivity
 						List<String> l = portfolio.getStockList();
 						int n = l.indexOf(stk.symbol);
 						// indexOf gives -1 when the symbol is not in the list, so after the
-						// increment n is 0, which still passes this test; n then points at the
-						// header row, not at a stock.
-						if (++n >= 0) // shift by one row for the list header
+						// increment n is 0, the header row, which this test leaves alone.
+						if (++n > 0) // shift by one row for the list header
 						{
 							ListView list = (ListView) findViewById(R.id.positionsList);
 							int start = list.getFirstVisiblePosition();

@@ -299,6 +299,8 @@ public class BrokerTradeActivity extends BaseActivity {
 			final JSONObject jso = createReqObject();
 			String jsonStr = DataModel.getDataModel().getAttr(broker);
 			JSONObject info = new JSONObject(jsonStr);
+			// The account picked from the account menu is kept for this order.
+			if(tit.toJSON().has("defaultAccount")) info.put("defaultAccount", tit.toJSON().getJSONObject("defaultAccount"));
 			tit.setJSON(info);
 			tit.setObserver(hand);
 			new Thread() {
@@ -329,7 +331,7 @@ public class BrokerTradeActivity extends BaseActivity {
 							JSONObject jo = new JSONObject(res);
 							processResponse(jo);
 						} catch (Exception e) {
-							e.printStackTrace();
+							Toast.makeText(BrokerTradeActivity.this, "Network error", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -486,7 +488,7 @@ public class BrokerTradeActivity extends BaseActivity {
 					try{
 						JSONObject jo = new JSONObject(res);
 						processResponse(jo);
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){Toast.makeText(BrokerTradeActivity.this, "Network error", Toast.LENGTH_LONG).show();}
 				}
 			}			
 		};		
@@ -519,7 +521,7 @@ public class BrokerTradeActivity extends BaseActivity {
 					try{
 						JSONObject jo = new JSONObject(res);
 						processResponse(jo);
-					}catch(Exception e){e.printStackTrace();}
+					}catch(Exception e){Toast.makeText(BrokerTradeActivity.this, "Network error", Toast.LENGTH_LONG).show();}
 				}
 			}			
 		};		
@@ -551,7 +553,7 @@ public class BrokerTradeActivity extends BaseActivity {
 						JSONObject jo = new JSONObject(res);
 						processResponse(jo);
 					} catch (Exception e) {
-						e.printStackTrace();
+						Toast.makeText(BrokerTradeActivity.this, "Network error", Toast.LENGTH_LONG).show();
 					}
 				}
 			}			
@@ -631,8 +633,8 @@ public class BrokerTradeActivity extends BaseActivity {
 		JSONObject info = new JSONObject(jsonStr);
 		JSONArray acts = info.getJSONArray("accounts");
 		JSONObject jo = acts.getJSONObject(id);
-		// The default account is set only on this parsed copy, which is handed to tit. The stored
-		// broker info is not changed.
+		// The default account is set only on this parsed copy, which is handed to tit and kept by
+		// doSend. The stored broker info is not changed.
 		info.put("defaultAccount", jo);
 
 		tit.setJSON(info);

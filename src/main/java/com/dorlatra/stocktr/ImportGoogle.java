@@ -82,17 +82,22 @@ public class ImportGoogle extends BaseActivity {
 	class JavaScriptInterface {
 		@JavascriptInterface
 		public void report(int p,int s) {
-			new AlertDialog.Builder(myApp)
-			.setTitle("Import google portfolio")
-			.setMessage(String.format("Imported %d portfolios, %d stocks",p,s))
-			.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int which) {
-					act.finish();
+			// The page calls in on the web view's bridge thread; the dialog is shown on the UI thread.
+			act.runOnUiThread(new Runnable() {
+				public void run() {
+					new AlertDialog.Builder(myApp)
+					.setTitle("Import google portfolio")
+					.setMessage(String.format("Imported %d portfolios, %d stocks",p,s))
+					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							act.finish();
+						}
+					})
+					.setCancelable(false)
+					.create()
+					.show();
 				}
-			})
-			.setCancelable(false)
-			.create()
-			.show();
+			});
 		}
 		@JavascriptInterface
 		public void doImport(String html){

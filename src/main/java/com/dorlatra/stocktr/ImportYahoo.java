@@ -97,7 +97,12 @@ public class ImportYahoo extends BaseActivity {
 					if(eles==null||eles.size()==0)  return null;
 					for(int i=0;i<eles.size();i++){
 						String name=eles.get(i).text();
-						if(i>0) doc=Jsoup.parse(UrlReader.read("http://finance.yahoo.com/portfolio/pf_"+(i+1)+"/view/v2", c));
+						if(i>0){
+							data=UrlReader.read("http://finance.yahoo.com/portfolio/pf_"+(i+1)+"/view/v2", c);
+							// a page that fails to load is skipped, like one without the table
+							if(data==null) continue;
+							doc=Jsoup.parse(data);
+						}
 						Elements tbl=doc.getElementsByAttributeValueContaining("class","yfi_portfolios_multiquote sortable yfi_table_row_order");
 						if(tbl==null||tbl.size()==0)  continue;
 						Portfolio portfolio=DataModel.getDataModel().getPortfolioByName(name);

@@ -26,10 +26,10 @@ class NewsAdapter extends ArrayAdapter<String> {
 
     @Override
     public int getCount() {
-        // getCount assumes a snapshot exists, while getView tolerates a missing one.
+        // No snapshot loaded yet counts as no news, as in getView.
         Stock stk = Stock.getStock(owner.symbol);
         JSONObject jso = stk.snapshot;
-        if(jso.has("news")) {
+        if(jso != null && jso.has("news")) {
             JSONArray jar = jso.getJSONArray("news");
             return jar.length();
         } else

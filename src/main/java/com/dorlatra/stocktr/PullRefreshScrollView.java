@@ -119,10 +119,12 @@ public class PullRefreshScrollView extends ScrollView {
     protected void onMove(int y){
     	if(refreshing() || getChildAt(0) == null)
     		return;
-    	View v = getChildAt(0);
-    	// The header is never added here, so this only matches if the layout puts it as the first
-    	// child.
-    	if(v == header){
+    	// A scroll view holds one child, so the header goes in first inside it; pulling applies
+    	// only while the view is scrolled to the top.
+    	if(header.getParent() == null)
+    		((ViewGroup) getChildAt(0)).addView(header, 0);
+    	View v = ((ViewGroup) getChildAt(0)).getChildAt(0);
+    	if(v == header && getScrollY() == 0){
     		if(initY == -1){
     			initY = y;
     			dview.setVisibility(View.VISIBLE);

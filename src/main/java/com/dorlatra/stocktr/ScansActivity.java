@@ -17,6 +17,7 @@ import com.dorlatra.stocktracker.R;
 
 import data.Portfolio;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -65,16 +66,15 @@ public class ScansActivity extends BaseActivity {
 
 					  URL uri = new URL(url);
 					  is = uri.openStream();
-				      StringBuffer content = new StringBuffer();
+				      ByteArrayOutputStream content = new ByteArrayOutputStream();
 					  for(;;){
 						  final byte[] buf = new byte[2048];
-						  // Read until end of stream; each chunk is decoded with the platform
-						  // default charset, so a multibyte character split across chunks can be
-						  // garbled.
+						  // Read until end of stream; the bytes are decoded once at the end with
+						  // the platform default charset, so a multibyte character split across
+						  // chunks stays whole.
 						  int n = is.read(buf);
 						  if(n < 0) break;
-						  String res = new String(buf, 0, n);
-						  content.append(res);
+						  content.write(buf, 0, n);
 						  if(n < 0)
 							  break;
 					  }

@@ -108,10 +108,12 @@ public class TradeActivity extends BaseActivity {
         Spinner etype = (Spinner) findViewById(R.id.tradeAction);
         EditText equantity = (EditText) findViewById(R.id.txtQuantity);
 
-        // The prefill is applied on every start, so it resets the user's choice after returning
-        // from the picker. Any action other than "BUY" selects the second entry.
+        // The prefill is applied on the first start only, so the user's choice stays after
+        // returning from the picker. Any action other than "BUY" selects the second entry.
         String action = getIntent().getStringExtra("action");
         String quantity = getIntent().getStringExtra("quantity");
+        getIntent().removeExtra("action");
+        getIntent().removeExtra("quantity");
 
         if (action != null) {
             if ("BUY".equals(action))

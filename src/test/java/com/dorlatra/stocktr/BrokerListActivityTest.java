@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.dorlatra.stocktracker.R;
@@ -22,10 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import data.DataModel;
 import data.TestEnv;
+import data.UrlReader;
 import stubserver.StubServer;
 import util.json.JSONArray;
 import util.json.JSONObject;
@@ -85,5 +88,32 @@ public class BrokerListActivityTest {
         waitFor(() -> positions.getAdapter() != null && positions.getAdapter().getCount() > 2
                 && "IBM".equals(positions.getAdapter().getItem(2)));
         assertEquals(99500, Double.parseDouble(((TextView) account.findViewById(R.id.txtCash)).getText().toString()), 0.001);
+    }
+
+    @Test
+    public void orderGoesToTheAccountPickedFromTheAccountMenu() {
+        // a linked broker, as linking stores it
+        DataModel.getDataModel().setAttr("Schwab",
+                new JSONObject().put("name", "Schwab").put("userId", "u" + System.nanoTime()).put("userToken", "t").toString());
+        StubServer.setPrice("IBM", 100);
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), BrokerTradeActivity.class)
+                .putExtra("ticker", "IBM").putExtra("broker", "Schwab");
+        BrokerTradeActivity trade = Robolectric.buildActivity(BrokerTradeActivity.class, order).setup().get();
+        waitFor(() -> new JSONObject(DataModel.getDataModel().getAttr("Schwab")).has("accounts"));
+        shadowOf(trade).clickMenuItem(R.id.action_account);
+        PopupMenu accounts = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(accounts).getOnMenuItemClickListener().onMenuItemClick(accounts.getMenu().getItem(1));
+        ((EditText) trade.findViewById(R.id.txtQuantity)).setText("5");
+        shadowOf(trade).clickMenuItem(R.id.action_send);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(trade::isFinishing);
+
+        JSONObject link = new JSONObject(DataModel.getDataModel().getAttr("Schwab"));
+        JSONObject retirement = link.getJSONArray("accounts").getJSONObject(1);
+        JSONObject reply = new JSONObject(UrlReader.tradeRest(DataModel.getBrokerTradeUrl() + "getPositions", new JSONObject()
+                .put("broker", "Schwab").put("authenticationInfo", link).put("accountNumber", retirement.getString("accountNumber"))));
+        assertEquals("Retirement", retirement.getString("name"));
+        assertEquals(49500, reply.getJSONObject("account").getDouble("availableCash"), 0.001);
     }
 }

@@ -58,9 +58,10 @@ public class ImportTest {
         WebView web = a.findViewById(R.id.webView);
         ImportGoogle.JavaScriptInterface page = (ImportGoogle.JavaScriptInterface) shadowOf(web).getJavascriptInterface("GoogleImport");
 
-        // the import script's result, as the portfolio page hands it on
-        page.doImport(UrlReader.read("https://www.stockscripts.example/imgoogleAndroid.js?a", null));
+        // the import script's result, as the portfolio page hands it on from the web view's bridge thread
+        new Thread(() -> page.doImport(UrlReader.read("https://www.stockscripts.example/imgoogleAndroid.js?a", null))).start();
 
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertImported();
     }
 

@@ -45,8 +45,8 @@ public final class EditPortfolioAdapter extends DragNDropAdapter {
         pos.setTag(new Integer(position));
         avgprice.setTag(new Integer(position));
         
-        // A single listener serves both buttons. It captures this row's stock and the formatted
-        // values at bind time.
+        // A single listener serves both buttons. It captures this row's stock and buttons at bind
+        // time.
         View.OnClickListener listener=new View.OnClickListener() {
             public void onClick(View arg0) {
 
@@ -55,13 +55,20 @@ public final class EditPortfolioAdapter extends DragNDropAdapter {
                     public boolean onOkClicked(String input) {
                         String share = getInput1();
                         String price = getInput2();
+                        // Input that is not a number is refused and changes nothing.
+                        double quantity, avgPrice;
+                        try {
+                            quantity = Double.parseDouble(share);
+                            avgPrice = Double.parseDouble(price);
+                        } catch (NumberFormatException e) {
+                            return false;
+                        }
                         pos.setText(share);
                         avgprice.setText(price);
 
-                        // The stock object in the list is changed in place. Input that is not a
-                        // number makes parseDouble throw.
-                        stk.quantity = Double.parseDouble(share);
-                        stk.avgPrice = Double.parseDouble(price);
+                        // The stock object in the list is changed in place.
+                        stk.quantity = quantity;
+                        stk.avgPrice = avgPrice;
                         // Toggles the soft keyboard back after closing, pairing with the toggle
                         // made when the dialog opened.
                         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -69,8 +76,9 @@ public final class EditPortfolioAdapter extends DragNDropAdapter {
                         return true;
                     }
                 };
-                pd.setInput1(share);
-                pd.setInput2(price);
+                // Prefilled with what the buttons show now, which a confirmed edit has changed.
+                pd.setInput1(pos.getText().toString());
+                pd.setInput2(avgprice.getText().toString());
                 pd.show();
                 InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
