@@ -511,6 +511,7 @@ implements PopupMenu.OnMenuItemClickListener {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				getStockChartView().recalcIndicators();
 				getStockChartView().invalidate();
 			}
 		};
@@ -536,52 +537,57 @@ implements PopupMenu.OnMenuItemClickListener {
 					tc.put(url, text, 60);
 				}
  
-				// The series are emptied before refilling, because populateChart runs again on
-				// every onStart and every timeframe change.
-				fPriceSeries.getPoints().clear();
-				fVolumeSeries.getPoints().clear();
-				closeSeries.getPoints().clear();
-				
-				String[] lines = text.split("\n");
-				// A new static dataset replaces the previous one on each download, so other code
-				// sees only the latest symbol's data.
-				AdvancedChartActivity2.dataset = new Dataset();
-				for (String line: lines) {
-					// Each line must have at least six comma-separated numeric fields. A blank or
-					// short line throws and ends the download thread.
-					String[] fields = line.split(",");
-					// fields: time, open, high, low, close, volume
-					AbstractPoint p = fPriceSeries.addPoint(Double.parseDouble(fields[1]), 
-							Double.parseDouble(fields[2]), Double.parseDouble(fields[3]), 
-							Double.parseDouble(fields[4]));
-					AbstractPoint pv = fVolumeSeries.addPoint(0, Double.parseDouble(fields[5]));
-					closeSeries.addPoint(Double.parseDouble(fields[4]));
-					dataset.addDataItem(
-							new DataItem(
-									Long.parseLong(fields[0]), 
-									Double.parseDouble(fields[1]),
-									Double.parseDouble(fields[2]),
-									Double.parseDouble(fields[3]),
-									Double.parseDouble(fields[4]), 
-									Double.parseDouble(fields[5])));
-					// fields[0] is in seconds and Date expects milliseconds. For example,
-					// 1700000000 becomes 1700000000000.
-					java.util.Date dd = new java.util.Date(Long.valueOf(fields[0]) * 1000);
-					// The Date stored as the point ID is what both label providers format.
-					p.setID(dd);
-					double open = Double.parseDouble(fields[1]);
-					double close = Double.parseDouble(fields[4]);
-					// The volume bar's ID carries close minus open. For example, open 10.0 and
-					// close 10.5 give 0.5.
-					pv.setID(close - open);
+				final String[] lines = text.split("\n");
+				// The series are refilled on the UI thread, which draws them, so neither a drawing
+				// nor a second download meets them half filled.
+				handler.post(new Runnable() {
+				public void run() {
+					// The series are emptied before refilling, because populateChart runs again on
+					// every onStart and every timeframe change.
+					fPriceSeries.getPoints().clear();
+					fVolumeSeries.getPoints().clear();
+					closeSeries.getPoints().clear();
+					// A new static dataset replaces the previous one on each download, so other code
+					// sees only the latest symbol's data.
+					AdvancedChartActivity2.dataset = new Dataset();
+					for (String line: lines) {
+						// Each line must have at least six comma-separated numeric fields. A blank or
+						// short line throws and ends the refill.
+						String[] fields = line.split(",");
+						// fields: time, open, high, low, close, volume
+						AbstractPoint p = fPriceSeries.addPoint(Double.parseDouble(fields[1]), 
+								Double.parseDouble(fields[2]), Double.parseDouble(fields[3]), 
+								Double.parseDouble(fields[4]));
+						AbstractPoint pv = fVolumeSeries.addPoint(0, Double.parseDouble(fields[5]));
+						closeSeries.addPoint(Double.parseDouble(fields[4]));
+						dataset.addDataItem(
+								new DataItem(
+										Long.parseLong(fields[0]), 
+										Double.parseDouble(fields[1]),
+										Double.parseDouble(fields[2]),
+										Double.parseDouble(fields[3]),
+										Double.parseDouble(fields[4]), 
+										Double.parseDouble(fields[5])));
+						// fields[0] is in seconds and Date expects milliseconds. For example,
+						// 1700000000 becomes 1700000000000.
+						java.util.Date dd = new java.util.Date(Long.valueOf(fields[0]) * 1000);
+						// The Date stored as the point ID is what both label providers format.
+						p.setID(dd);
+						double open = Double.parseDouble(fields[1]);
+						double close = Double.parseDouble(fields[4]);
+						// The volume bar's ID carries close minus open. For example, open 10.0 and
+						// close 10.5 give 0.5.
+						pv.setID(close - open);
+					}
 				}
+				});
 			}
 			
 			public void run() {
 				 downlaod();
-				 // Indicators are recomputed only after all points are loaded. Redrawing is posted
-				 // through the handler so the view is invalidated on the thread that created it.
-				 getStockChartView().recalcIndicators();
+				 // Indicators are recomputed only after all points are loaded. Recomputing and
+				 // redrawing are posted through the handler, after the refill, so they run on the
+				 // thread that created the view.
 			     Message m = new Message();
 			     handler.sendMessage(m);
 			};

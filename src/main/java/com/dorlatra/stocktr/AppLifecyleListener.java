@@ -42,10 +42,12 @@ public class AppLifecyleListener implements Application.ActivityLifecycleCallbac
 			instance = new AppLifecyleListener();
 			application.registerActivityLifecycleCallbacks(instance);
 		}
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {			
 			@Override
 			public void run() {
+				// one sync per call, so the timer's thread ends with it
+				timer.cancel();
 				try{
 					// reloadList does network I/O, so it runs on its own thread rather than the
 					// Timer thread.

@@ -144,9 +144,9 @@ public class ChartSettingActivity extends Activity implements PopupMenu.OnMenuIt
     }
 
     /**
-     * Builds one row per stored entry each time the activity starts. Each row gets its own entry
-     * and the array it belongs to. The code assumes both "overlays" and "indicators" arrays exist
-     * in the chart setting.
+     * Builds one row per stored entry each time the activity starts, in place of the rows of an
+     * earlier start. Each row gets its own entry and the array it belongs to. The code assumes
+     * both "overlays" and "indicators" arrays exist in the chart setting.
      */
     public void onStart() {
         super.onStart();
@@ -155,6 +155,7 @@ public class ChartSettingActivity extends Activity implements PopupMenu.OnMenuIt
 
         JSONArray ovs = jso.getJSONArray("overlays");
         LinearLayout l = (LinearLayout) findViewById(R.id.overlays);
+        l.removeAllViews();
         for(int i=0;i<ovs.length();i++) {
             JSONObject jo = ovs.getJSONObject(i);
 
@@ -169,6 +170,7 @@ public class ChartSettingActivity extends Activity implements PopupMenu.OnMenuIt
 
         ovs = jso.getJSONArray("indicators");
         LinearLayout l2 = (LinearLayout) findViewById(R.id.indicators);
+        l2.removeAllViews();
         for(int i=0;i<ovs.length();i++) {
             JSONObject jo = ovs.getJSONObject(i);
 

@@ -252,6 +252,9 @@ public class CurrencyActivity extends BaseActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                // The position counts the header ad; the footer ad comes after the last currency.
+                position -= ((ListView) adapterView).getHeaderViewsCount();
+                if(position<0 || position>=currencies.length) return;
                 Intent intent = new Intent(activity, AdvancedChartActivity2.class);
                 String sym = currencies[position];
                 intent.putExtra("ticker", sym);
@@ -374,6 +377,8 @@ public class CurrencyActivity extends BaseActivity {
                 int n = l.indexOf(stk.symbol);
                 if(n>=0) {
                     ListView list = (ListView) findViewById(R.id.currency);
+                    // The list's positions count the header ad before the rows.
+                    n += list.getHeaderViewsCount();
                     int start = list.getFirstVisiblePosition();
                     int end = list.getLastVisiblePosition();
                     if(n>=start && n<=end) {

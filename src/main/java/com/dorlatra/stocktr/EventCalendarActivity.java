@@ -59,6 +59,8 @@ public class EventCalendarActivity extends BaseActivity {
 				LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				LinearLayout sv=(LinearLayout)findViewById(R.id.contentView);
+				// the fresh data replaces what an earlier start showed
+				sv.removeAllViews();
 				if("ipo".equals(cmd)){
 					setupIPOView() ;
 				}

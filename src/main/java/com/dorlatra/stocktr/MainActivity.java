@@ -176,7 +176,7 @@ public class MainActivity extends BaseActivity {
 			    	else if(position == 2){
 			    		DataModel.getDataModel().setCurList(DataModel.getDataModel().future);
 			    	}
-			    	else if(position == 5 || (isPopup && position == 4)){
+			    	else if((!isPopup && position == 5) || (isPopup && position == 4)){
 			    		intent.putExtra("cmd", "ipo");
 			    	}
 

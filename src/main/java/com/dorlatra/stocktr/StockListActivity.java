@@ -117,18 +117,17 @@ public class StockListActivity extends BaseActivity {
     }
 
     /**
-     * rid indexes the current list in DataModel and not this activity's portfolio. For alert
-     * lists, the server delete starts on a background thread before the local removal, and the
-     * result is not awaited.
+     * rid is a displayed row of this activity's portfolio. For alert lists, the server delete
+     * starts on a background thread before the local removal, and the result is not awaited.
      */
     public void delete(int rid) {
-        if (DataModel.getDataModel().getCurList().isAlert) {
-            Stock stk = DataModel.getDataModel().getCurList().getStock(rid);
+        if (portfolio.isAlert) {
+            Stock stk = portfolio.getStock(rid);
             JSONObject jso = stk.alert;
             deleteAlert(jso.getString("id"), DataModel.getDataModel().getToken());
-            DataModel.getDataModel().getCurList().stocks.remove(stk);
+            portfolio.stocks.remove(stk);
         } else {
-            DataModel.getDataModel().getCurList().stocks.remove(DataModel.getDataModel().getCurList().getStock(rid));
+            portfolio.stocks.remove(portfolio.getStock(rid));
             DataModel.save();
         }
         adapter.notifyDataSetChanged();
@@ -445,6 +444,10 @@ public class StockListActivity extends BaseActivity {
                         TextView alertTime = (TextView)alertView.findViewById(R.id.lblAlertTime);
                         TextView alertText = (TextView)alertView.findViewById(R.id.lblAlertText);
                         JSONObject jso = stkp.alert;
+                        // A recycled row may have shown a triggered alert.
+                        alertTime.setText("");
+                        alertTime.setPaintFlags(alertTime.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        alertText.setPaintFlags(alertText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         if (jso.has("triggerTime")) {
                             alertTime.setText("Triggered at: "+jso.getString("triggerTime"));
                             alertTime.setPaintFlags(alertTime.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -713,13 +716,20 @@ public class StockListActivity extends BaseActivity {
     }
 
     public void loadFutures() {
-        // Parse failures are swallowed, so a failed load may leave the futures list cleared or
-        // partly filled. onPostExecute still rebuilds the list and ends refreshing.
+        // The reply is read in the background and the futures list, which the list view reads,
+        // is rebuilt in onPostExecute on the UI thread. Parse failures are swallowed, so a failed
+        // load may leave the futures list cleared or partly filled. onPostExecute still rebuilds
+        // the list and ends refreshing.
         AsyncTask task = new AsyncTask() {
             @Override
             protected Object doInBackground(Object[] params) {
+                return UrlReader.read(DataModel.getServiceUrl() + "/usage?cmd=future", null);
+            }
+
+            @Override
+            protected void onPostExecute(Object o) {
                 try {
-                    String txt = UrlReader.read(DataModel.getServiceUrl() + "/usage?cmd=future", null);
+                    String txt = (String) o;
                     JSONObject futures = new JSONObject(txt);
                     JSONArray datas = futures.getJSONArray("data");
                     Portfolio p = DataModel.getDataModel().future;
@@ -744,12 +754,6 @@ public class StockListActivity extends BaseActivity {
                 } catch (Exception ex) {
                     //noop
                 }
-
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Object o) {
                 setListAction();
                 if (listView!=null) {
                     ((SwipeMenuListView) listView).onCompleteRefreshing();
@@ -1101,13 +1105,11 @@ public class StockListActivity extends BaseActivity {
                     if (stk != null) {
                         List<String> l = portfolio.getStockList();
                         int n = l.indexOf(stk.symbol);
-                        // The list index is shifted up by one because the list view counts its
-                        // pull-to-refresh header as position 0. A symbol that is not found gives
-                        // -1 + 1 = 0, so the n >= 0 test below always passes and a missing symbol
-                        // points at the header row.
-                        n++;
                         if (n >= 0) {
                             ListView list = (ListView) findViewById(R.id.stocklist);
+                            // The list index is shifted by the list's header views: its
+                            // pull-to-refresh header, and the ad header once one has loaded.
+                            n += list.getHeaderViewsCount();
                             updateSummary();
                             Stock sk = (Stock) SwipeMenuLayout.stock;
                             // A row whose swipe menu is open for this same stock is skipped, so a

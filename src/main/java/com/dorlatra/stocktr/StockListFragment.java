@@ -206,12 +206,15 @@ public class StockListFragment extends BaseFragment {
     }
     /**
      * Wires up the refresh listener, swipe menu, adapter and row clicks. Each call adds another
-     * header view to listView, so repeated calls stack headers.
+     * header view to listView, so repeated calls stack headers. A recreated view brings a new
+     * list, which takes the place of the old one and gets its own ads.
      */
     public void setListAction(){
         View lv = (View)findViewById(R.id.stocklist);
-        if(listView==null) {
+        if(listView!=lv) {
             listView = (ListView) lv;
+            topAdv = null;
+            bottomAdv = null;
         }
 
         headerView = new LinearLayout(getActivity());
@@ -360,6 +363,10 @@ public class StockListFragment extends BaseFragment {
                             // Triggered alerts show their trigger time struck through. Otherwise
                             // the creation time is shown, if present.
                             JSONObject jso=stkp.alert;
+                            // a recycled row may have shown a triggered alert
+                            alertTime.setText("");
+                            alertTime.setPaintFlags(alertTime.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                            alertText.setPaintFlags(alertText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             if(jso.has("triggerTime")){
                                 alertTime.setText("Triggered at: "+jso.getString("triggerTime"));
                                 alertTime.setPaintFlags(alertTime.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -595,30 +602,16 @@ public class StockListFragment extends BaseFragment {
         v.setText(String.format("%.2f", c));
     }
     /**
-     * Fetches futures on a worker thread and rebuilds the shared future portfolio. Each group gets
-     * a '-' header entry followed by its items. On any exception the handler is never messaged, so
-     * the refresh spinner is not stopped.
+     * Fetches futures on a worker thread, then rebuilds the shared future portfolio on the
+     * handler's thread, which the list reads from. Each group gets a '-' header entry followed by
+     * its items. A failed fetch or parse leaves the list as it was and stops the refresh spinner.
      */
     public void loadFutures(){
         Handler handler=new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if (getActivity() != null) {
-                    setListAction();
-
-                    if(listView!=null){
-                        ((SwipeMenuListView)listView).onCompleteRefreshing();
-                    }
-                }
-            }
-        };
-        Thread thread=new Thread(){
-            public void run(){
                 try {
-                    String url = "https://feed-server.example/usage?cmd=future";
-                    String txt;
-                    txt = UrlReader.read(url, null);
-                    JSONObject jo = new JSONObject(txt);
+                    JSONObject jo = new JSONObject((String) msg.obj);
                     JSONArray datas = jo.getJSONArray("data");
                     Portfolio p = DataModel.getDataModel().future;
                     p.clear();
@@ -637,10 +630,22 @@ public class StockListFragment extends BaseFragment {
                             p.addStock(stk);
                         }
                     }
-                    Message m = new Message();
-                    handler.sendMessage(m);
+                    if (getActivity() != null) {
+                        setListAction();
+                    }
                 }catch(Exception e){
                 }
+                if (getActivity() != null && listView!=null) {
+                    ((SwipeMenuListView)listView).onCompleteRefreshing();
+                }
+            }
+        };
+        Thread thread=new Thread(){
+            public void run(){
+                String url = "https://feed-server.example/usage?cmd=future";
+                Message m = new Message();
+                m.obj = UrlReader.read(url, null);
+                handler.sendMessage(m);
             }
         };
         thread.start();

@@ -31,15 +31,20 @@ public class StockWebViewFragment extends Fragment {
     }
 
     /**
-     * The url field is not saved in arguments, so a fragment rebuilt by the system through the
-     * empty constructor has a null url.
+     * The url is also kept in the arguments, which a fragment rebuilt by the system through the
+     * empty constructor gets back.
      */
     public StockWebViewFragment(String url) {
         this.url = url;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (url == null && getArguments() != null)
+            url = getArguments().getString("url");
         Bundle bnd = getActivity().getIntent().getExtras();
         symbol = bnd.getString("ticker");
         rootView = inflater.inflate(R.layout.stock_news_fragment, container, false);

@@ -2,10 +2,13 @@ package com.dorlatra.stocktr;
 
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.stockchart.core.Area;
 import org.stockchart.series.AbstractSeries;
@@ -68,13 +72,36 @@ public class AdvancedChartActivity2Test {
     }
 
     @Test
+    public void theTimeframePickRefillsTheSeriesOnTheUiThread() throws Exception {
+        AdvancedChartActivity2 a = open("MSFT");
+        double[] closes = closes("MSFT");
+        AbstractSeries close = series(a, "close");
+        waitFor(() -> close.getPointCount() == closes.length);
+        Object firstPoint = close.getPointAt(0);
+
+        shadowOf(a).clickMenuItem(R.id.time_frame);
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.daily));
+        // the download ends meanwhile; the chart, drawn on the UI thread, still has its points
+        Thread.sleep(3000);
+        assertSame(firstPoint, close.getPointAt(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(firstPoint, close.getPointAt(0));
+        assertEquals(closes.length, close.getPointCount());
+    }
+
+    @Test
     public void smaOverlayChosenInSettingsIsComputedFromTheCloses() {
-        ChartSettingActivity s = Robolectric.buildActivity(ChartSettingActivity.class).setup().get();
+        ActivityController<ChartSettingActivity> settings = Robolectric.buildActivity(ChartSettingActivity.class).setup();
+        ChartSettingActivity s = settings.get();
         s.findViewById(R.id.addOverlay).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sma));
         LinearLayout rows = s.findViewById(R.id.overlays);
         assertEquals("Simple moving average(26)", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        // the user leaves the settings and comes back
+        settings.pause().stop().restart().resume();
+        assertEquals(1, rows.getChildCount());
         shadowOf(s).clickMenuItem(R.id.action_done);
         assertTrue(s.isFinishing());
 

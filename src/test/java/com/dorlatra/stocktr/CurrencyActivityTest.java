@@ -2,6 +2,8 @@ package com.dorlatra.stocktr;
 
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -79,6 +81,18 @@ public class CurrencyActivityTest {
         // a feed's first quote for a pair may carry only the bid and ask
         DataStreamer.parseMessage("{\"s\":\"EURPLN=X\",\"askPrice\":\"4.3004\",\"bidPrice\":\"4.3002\"}");
         assertEquals("4.3003", Stock.getStock("EURPLN=X").last);
+    }
+
+    @Test
+    public void tappedRowOpensItsChartAndTheFooterAdNone() {
+        CurrencyActivity a = Robolectric.buildActivity(CurrencyActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.currency);
+
+        list.performItemClick(null, 2, 2);
+        assertEquals("AUDJPY=X", shadowOf(a).getNextStartedActivity().getStringExtra("ticker"));
+        // the footer ad comes after the last currency
+        list.performItemClick(null, CurrencyActivity.currencies.length, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

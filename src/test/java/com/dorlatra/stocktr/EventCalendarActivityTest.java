@@ -1,6 +1,7 @@
 package com.dorlatra.stocktr;
 
 import static data.TestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import data.DataModel;
 import data.TestEnv;
@@ -59,6 +61,19 @@ public class EventCalendarActivityTest {
         assertTrue(shows(content, "Europe indexes"));
         assertTrue(shows(content, "FTSE 100"));
         assertTrue(shows(content, "8500.50"));
+    }
+
+    @Test
+    public void eventsAreShownOnceWhenTheUserReturns() {
+        ActivityController<EventCalendarActivity> screen = Robolectric.buildActivity(EventCalendarActivity.class).setup();
+        LinearLayout content = screen.get().findViewById(R.id.contentView);
+        waitFor(() -> content.getChildCount() > 0);
+        int shown = content.getChildCount();
+        View first = content.getChildAt(0);
+
+        screen.pause().stop().restart().resume();
+        waitFor(() -> content.getChildAt(0) != first || content.getChildCount() > shown);
+        assertEquals(shown, content.getChildCount());
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.dorlatra.stocktr;
 import static data.TestEnv.view;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import data.DataModel;
+import data.Portfolio;
 import data.Stock;
 import data.TestEnv;
 import stubserver.StubServer;
@@ -73,6 +77,43 @@ public class StockListActivityTest {
         // the swipe menu's delete removes the row as shown
         screen.delete(0);
         waitFor(() -> Arrays.asList("IBM", "SPY").equals(symbols(list)));
+    }
+
+    @Test
+    public void deleteTakesTheSwipedRowFromTheListShownThoughThePopupHomePickedAnother() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockListActivity.class)
+                .putExtra("po", new Portfolio("Scan").addStock("MSFT").addStock("IBM").toJSONO().toString());
+        StockListActivity screen = Robolectric.buildActivity(StockListActivity.class, intent).setup().get();
+        SwipeMenuListView list = screen.findViewById(R.id.stocklist);
+        waitFor(() -> Arrays.asList("MSFT", "IBM").equals(symbols(list)));
+        // the popup home, opened over the list, makes My Stocks the current list
+        MainActivity popup = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("isPopup", true)).setup().get();
+        ((ListView) popup.findViewById(R.id.watchlist)).performItemClick(null, 0, 0);
+
+        list.smoothOpenMenu(list.getPositionForView(row(list, "MSFT")));
+        waitFor(() -> view(row(list, "MSFT"), "Delete") != null);
+        view(row(list, "MSFT"), "Delete").performClick();
+
+        waitFor(() -> Arrays.asList("IBM").equals(symbols(list)));
+        assertEquals(Arrays.asList("SPY", "AAPL", "IBM"), DataModel.getDataModel().getCurList().getStockList());
+    }
+
+    @Test
+    public void futuresRefreshRebuildsTheRowsOnTheUiThread() throws Exception {
+        DataModel.getDataModel().setCurList(DataModel.getDataModel().future);
+        StockListActivity screen = Robolectric.buildActivity(StockListActivity.class).setup().get();
+        SwipeMenuListView list = screen.findViewById(R.id.stocklist);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        Stock firstRow = DataModel.getDataModel().future.stocks.get(0);
+
+        list.onRefreshing();
+        // the fetch ends meanwhile; the rows, read on the UI thread, keep their list
+        Thread.sleep(3000);
+        assertSame(firstRow, DataModel.getDataModel().future.stocks.get(0));
+        waitFor(() -> !list.refreshing());
+        assertNotSame(firstRow, DataModel.getDataModel().future.stocks.get(0));
+        assertEquals(list.getCount(), list.getAdapter().getCount());
     }
 
     /** The symbols of the list's rows, top to bottom. */
