@@ -105,6 +105,9 @@ public class AppLifecyleListener implements Application.ActivityLifecycleCallbac
         DataStreamer.pauseStream();
         pauseTime = System.currentTimeMillis();
         System.out.println("Lifecyle: Pause:" + activity.getLocalClassName());
+        // A pause without a stop in between leaves the earlier timer, whose thread would run on.
+        if (shutdown != null)
+            shutdown.cancel();
         shutdown = new Timer();
 
     }

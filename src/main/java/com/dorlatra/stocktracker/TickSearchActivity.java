@@ -3,6 +3,7 @@ package com.dorlatra.stocktracker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,6 +37,8 @@ public class TickSearchActivity extends Activity {
 	String srcView;
 	String listName;
 	boolean allowDup = false;
+	// Counts the searches started; only the latest one's reply is shown, as replies can come out of order.
+	int searches;
 	
 	
 	@Override
@@ -141,6 +144,8 @@ public class TickSearchActivity extends Activity {
 			updater = new Handler() {
 		        @Override
 		        public void handleMessage(Message msg) {
+		          if (msg.what != searches)
+		              return;
 		          items = (JSONArray)msg.obj;
 		          reloadTable();
 		        }
@@ -160,6 +165,7 @@ public class TickSearchActivity extends Activity {
 	class TickerSearcher extends Thread {
 		 String txt;
 		 InputStream is;
+		 int id = ++searches;
 		 
 		 public TickerSearcher(Handler updater, String txt) {
 			super();
@@ -170,7 +176,7 @@ public class TickSearchActivity extends Activity {
 		 public void run(){
 			 if (txt.length() == 0)
 				 return;
-			 String url ="https://www.market-data.example/usage?cmd=searchTick&term=" + this.txt;
+			 String url ="https://www.market-data.example/usage?cmd=searchTick&term=" + Uri.encode(this.txt);
 			 String txt = UrlReader.rest(url);
 			 if (txt == null || txt.length() == 0)
 				 return;
@@ -179,6 +185,7 @@ public class TickSearchActivity extends Activity {
 				 JSONArray jar = jo.getJSONArray("res");
 				 Message msg = new Message();
 				 msg.obj = jar;
+				 msg.what = id;
 				 updater.sendMessage(msg);
 			 }
 		 }

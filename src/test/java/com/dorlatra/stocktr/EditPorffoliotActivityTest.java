@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import data.DataModel;
@@ -52,5 +53,26 @@ public class EditPorffoliotActivityTest {
         Stock aapl = DataModel.getDataModel().getCurList().getStock("AAPL");
         assertEquals(10.0, aapl.quantity, 0);
         assertEquals(150.5, aapl.avgPrice, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void holdingsAreReadInTheLocaleShownAndTextThatIsNoNumberChangesNothing() {
+        EditPorffoliotActivity edit = Robolectric.buildActivity(EditPorffoliotActivity.class).setup().get();
+        ListView list = edit.getListView();
+        waitFor(() -> list.getChildCount() == 3);
+        Button shares = list.getChildAt(1).findViewById(R.id.shares);
+        String shown = shares.getText().toString();
+
+        for (String entered : new String[] {"", "12,5"}) {
+            shares.performClick();
+            AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) prompt.findViewById(R.id.shares)).setText(entered);
+            prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(entered.isEmpty() ? shown : entered, shares.getText().toString());
+        }
+        edit.findViewById(R.id.donebutton).performClick();
+        assertEquals(12.5, DataModel.getDataModel().getCurList().getStock("AAPL").quantity, 0);
     }
 }

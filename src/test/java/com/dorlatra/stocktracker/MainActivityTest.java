@@ -132,4 +132,21 @@ public class MainActivityTest {
 
         assertEquals(Arrays.asList("SPY", "IBM"), DataModel.getDataModel().getCurList().getStockList());
     }
+
+    @Test
+    public void indexRowScrolledIntoAStockRowsHolderShowsNoCompanyName() {
+        DataModel.init(RuntimeEnvironment.getApplication());
+        for (String symbol : new String[] {"MSFT", "NVDA", "GOOGL", "AMZN", "META", "TSLA", "JPM", "XOM", "KO", "^DJI"})
+            DataModel.getDataModel().getCurList().addStock(symbol, "");
+        DataModel.save();
+        MainActivity a = launch();
+        waitFor(() -> "Apple Inc.".equals(text(a, 2, R.id.companyName)));
+
+        // scrolled down, the last row (^DJI) is bound into the holder of a row scrolled off
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 40; i++)
+            rv.scrollBy(0, 40);
+        waitFor(() -> "Dow Jones Industrial Average".equals(text(a, 13, R.id.tick)));
+        assertEquals("", text(a, 13, R.id.companyName));
+    }
 }

@@ -56,4 +56,12 @@ public class TickSearchActivityTest {
         assertEquals("MSFT", shadowOf(search).getResultIntent().getStringExtra("tick"));
         assertEquals(Arrays.asList("SPY", "AAPL", "IBM"), DataModel.getDataModel().getCurList().getStockList());
     }
+
+    @Test
+    public void nameWithAmpersandAndSpaceIsSearchedWhole() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TickSearchActivity.class).putExtra("srcView", "trade");
+        TickSearchActivity search = pick(intent, "S&P 500");
+
+        assertEquals("^GSPC", shadowOf(search).getResultIntent().getStringExtra("tick"));
+    }
 }

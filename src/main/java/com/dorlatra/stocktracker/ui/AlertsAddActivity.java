@@ -111,9 +111,8 @@ public class AlertsAddActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The phone box starts hidden on every start and is shown again only if SMS is checked,
-		// here or in onSMSClick.
-		findViewById(R.id.boxPhone).setVisibility(View.GONE);
+		// The phone box shows on every start only while SMS is checked, as in onSMSClick.
+		findViewById(R.id.boxPhone).setVisibility(((CheckBox)findViewById(R.id.chkSMS)).isChecked()? View.VISIBLE : View.GONE);
 		Button ticker = (Button)findViewById(R.id.ticker);
 		if(tick==null){
 			ticker.setText("Select Symbol");
@@ -222,7 +221,9 @@ public class AlertsAddActivity extends BaseActivity {
 				@Override
 				public void handleMessage(Message msg) {
 					String response = (String)msg.obj;					
-					// A null response (network failure) falls through and is treated as success.
+					// A null response (network failure) is shown as an error and nothing is saved.
+					if(response==null)
+						response = "{\"error\":\"Network error, the alert was not saved\"}";
 					if(response!=null){
 						JSONObject jso = new JSONObject(response);
 						if(jso.has("error")){

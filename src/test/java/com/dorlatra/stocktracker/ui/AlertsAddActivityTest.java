@@ -3,6 +3,7 @@ package com.dorlatra.stocktracker.ui;
 import static data.TestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 
 import data.DataModel;
 import data.TestEnv;
@@ -60,5 +65,26 @@ public class AlertsAddActivityTest {
         MainActivityTest.swipeLeft(a, 1);
         waitFor(() -> !UrlReader.rest(DataModel.getDataModel().getAlertUrl() + "?cmd=list").contains("TSLA"));
         assertEquals("5550100", DataModel.getDataModel().getAttr("phone"));
+    }
+
+    @Test
+    public void saveThatReachesNoServerKeepsTheScreenOpen() {
+        ProxySelector proxies = ProxySelector.getDefault();
+        // the network is down: every connection goes through a proxy that is not there
+        ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlertsAddActivity.class).putExtra("tick", "TSLA");
+            AlertsAddActivity add = Robolectric.buildActivity(AlertsAddActivity.class, intent).setup().get();
+            ((EditText) add.findViewById(R.id.alert_value)).setText("250");
+            add.findViewById(R.id.chkSMS).performClick();
+            ((EditText) add.findViewById(R.id.txtPhoneNumber)).setText("5550100");
+            shadowOf(add).clickMenuItem(R.id.save_alert);
+
+            waitFor(() -> add.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertFalse(add.isFinishing());
+            assertNull(DataModel.getDataModel().getAttr("phone"));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 }

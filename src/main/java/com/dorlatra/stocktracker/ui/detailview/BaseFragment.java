@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
 
     /**
      * Posts to the main looper so JavaScript or worker threads can call this; getActivity() is
-     * read when the post runs and is null if the fragment has detached by then.
+     * read when the post runs, and nothing opens if the fragment has detached by then.
      */
     public void gotourl(final String url, final String title) {
         Handler mainh = new Handler(Looper.getMainLooper());
@@ -30,6 +30,8 @@ public class BaseFragment extends Fragment {
 
             @Override
             public void run() {
+                if (getActivity() == null)
+                    return;
                 Intent intent = new Intent(getActivity(), NewsReaderActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", title);
@@ -48,7 +50,8 @@ public class BaseFragment extends Fragment {
             @Override
             public void run() {
                 StockDetailActivity sd = (StockDetailActivity) getActivity();
-                sd.setStockSymbol(sym);
+                if (sd != null)
+                    sd.setStockSymbol(sym);
             }
         });
     }

@@ -157,7 +157,7 @@ public class StockDetailFragment extends BaseFragment {
 
 
 
-    JSONObject earnData = null;
+    JSONArray earnData = null;
 
     // Refreshes the price header when a quote for this symbol arrives. Public: both detail
     // activities hand it to DataStreamer.sub.
@@ -531,8 +531,8 @@ public class StockDetailFragment extends BaseFragment {
 
     /**
      * Moves the range by step over six button slots, skipping slot 3, and wraps around at both
-     * ends: from 5 with step 1 it goes to 0, from 0 with step -1 to 5. loadChart then reloads the
-     * saved index, so the swiped value is overwritten.
+     * ends: from 5 with step 1 it goes to 0, from 0 with step -1 to 5. setChart saves the new
+     * index, since loadChart reloads the saved one.
      */
     public void loadOnSwipe(int step) {
         int btns[] = new int[] {R.id.button1d, R.id.button5d, R.id.button1m, -1, R.id.button6m, R.id.button1y};
@@ -545,7 +545,7 @@ public class StockDetailFragment extends BaseFragment {
         else if(curChart >= btns.length)
             curChart = 0;
 
-        loadChart();
+        setChart(curChart);
     }
 
     /**
@@ -771,6 +771,7 @@ public class StockDetailFragment extends BaseFragment {
 
         // This call reaches the page only if it has already loaded; otherwise onPageFinished
         // pushes earnData.
+        earnData = jar;
         erv.loadUrl("javascript:(function(){window.barChart.setData('" + jsStringContent(jar.toString()) + "')})();");
 
         LinearLayout list = (LinearLayout) findViewById(R.id.earningListView);

@@ -3,6 +3,7 @@ package com.dorlatra.stocktracker.ui.detailview;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import android.text.Html;
@@ -37,6 +38,8 @@ public class StockDiscussFragment extends BaseFragment {
 	
 	SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
 	public SimpleDateFormat tFormat = new SimpleDateFormat("yyyy-MM-dd" + "hh:mm:ss");
+	// The page that last started loading; the bridge serves only the app's own pages.
+	volatile String pageUrl;
 
 	public class JavaScriptInterface {
 		private Activity activity;
@@ -46,6 +49,8 @@ public class StockDiscussFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void gotoUrl(String url, String title) {
+			if (pageUrl == null || !pageUrl.startsWith("https://www.quotes-app.example/"))
+				return;
 			Intent intent = new Intent(activity, NewsReaderActivity.class);
 			intent.putExtra("url", url);
 			intent.putExtra("title", title);
@@ -53,6 +58,8 @@ public class StockDiscussFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void goToStock(String symbol) {
+			if (pageUrl == null || !pageUrl.startsWith("https://www.quotes-app.example/"))
+				return;
 			Intent intent = new Intent(activity, StockDetailActivity.class);
 			intent.putExtra("ticker", symbol);
 	   		activity.startActivity(intent);
@@ -71,6 +78,11 @@ public class StockDiscussFragment extends BaseFragment {
 		// Open ad click links in an external viewer, keep everything else in the WebView
 		discussView.setWebViewClient(new WebViewClient()
 		{       
+		    @Override
+		    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		    	pageUrl = url;
+		    	super.onPageStarted(view, url, favicon);
+		    }
 		    @Override
 		    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request1) {
 		    	String url = request1.getUrl().toString();

@@ -11,6 +11,8 @@ import com.dorlatra.stocktracker.R;
 
 import data.Stock;
 
+import java.text.NumberFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 
 /**
@@ -66,13 +68,17 @@ public final class EditPortfolioAdapter extends DragNDropAdapter
 						final String shares = getInput1();
 						final String price1 = getInput2();
 
-						sharesButton.setText(shares);
-						avgprice.setText(price1);
-
-						// Text that is not a number makes parseDouble throw here, after the labels
-						// are already set.
-						stock.quantity = Double.parseDouble(shares);
-						stock.avgPrice = Double.parseDouble(price1);
+						// The numbers are read in the locale they are shown in; text that is not a
+						// number leaves the holding and its labels unchanged.
+						try {
+							double quantity = NumberFormat.getInstance().parse(shares).doubleValue();
+							double avg = NumberFormat.getInstance().parse(price1).doubleValue();
+							sharesButton.setText(shares);
+							avgprice.setText(price1);
+							stock.quantity = quantity;
+							stock.avgPrice = avg;
+						} catch (ParseException e) {
+						}
 
 						((InputMethodManager) EditPortfolioAdapter.this.context
 								.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(
@@ -82,8 +88,8 @@ public final class EditPortfolioAdapter extends DragNDropAdapter
 					}
 				};
 
-				p.setInput1(share);
-				p.setInput2(price);
+				p.setInput1(String.format("%.2f", stock.quantity));
+				p.setInput2(String.format("%.2f", stock.avgPrice));
 				p.show();
 
 				((InputMethodManager) EditPortfolioAdapter.this.context.getSystemService(Context.INPUT_METHOD_SERVICE))

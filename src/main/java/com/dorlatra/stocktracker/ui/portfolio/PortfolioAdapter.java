@@ -237,10 +237,11 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.View
             holder.aftHrQuotes.setVisibility(View.GONE);
         }
 
-        // Index (^) and futures (=F) symbols show the name in the ticker slot, and companyName
-        // keeps whatever a recycled holder last showed.
+        // Index (^) and futures (=F) symbols show the name in the ticker slot and leave companyName
+        // empty, as in a new holder.
         if (st.symbol.startsWith("^") || st.symbol.endsWith("=F")) {
             holder.tick.setText(st.name);
+            holder.companyName.setText("");
         } else {
             holder.tick.setText(st.symbol);
             holder.companyName.setText(st.name);

@@ -320,14 +320,17 @@ public class PortfolioFragment extends Fragment implements SwipeRefreshLayout.On
 
                     chgView.setText(String.format("%s (%s%s)", st.change, st.changePct, st.changePct.indexOf('%') > 0 ? "" : "%"));
                     if (st.change.length() > 0) {
-                        // A non-numeric change throws here and is swallowed by the outer catch,
-                        // which also skips the row and summary refresh below.
-                        if (new Float(st.change) > 0) {
-                            chgView.setTextColor(GREEN_COLOR);
-                            line.setBackgroundColor(GREEN_COLOR);
-                        } else {
-                            chgView.setTextColor(RED_COLOR);
-                            line.setBackgroundColor(RED_COLOR);
+                        // A non-numeric change leaves the previous colors, as in updateIndex; the
+                        // row and summary refresh below still run.
+                        try {
+                            if (new Float(st.change) > 0) {
+                                chgView.setTextColor(GREEN_COLOR);
+                                line.setBackgroundColor(GREEN_COLOR);
+                            } else {
+                                chgView.setTextColor(RED_COLOR);
+                                line.setBackgroundColor(RED_COLOR);
+                            }
+                        } catch (Exception ex) {
                         }
                     }
                 }

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +21,7 @@ import com.dorlatra.stocktracker.MainActivity;
 import com.dorlatra.stocktracker.MainActivityTest;
 import com.dorlatra.stocktracker.R;
 import com.dorlatra.stocktracker.ui.chart.AdvancedChartActivity;
+import com.dorlatra.stocktracker.ui.news.NewsReaderActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import data.DataModel;
+import data.Stock;
 import data.TestEnv;
 import data.UrlReader;
 import stubserver.StubServer;
@@ -124,5 +129,50 @@ public class StockDetailActivityTest {
 
         pager.setCurrentItem(3);
         assertTrue(d.newsView.isDirty());
+    }
+
+    @Test
+    public void discussionBridgeServesOnlyTheDiscussionPage() {
+        StockDetailActivity d = open("KO");
+        ((ViewPager) d.findViewById(R.id.pager)).setCurrentItem(2);
+        waitFor(() -> d.findViewById(R.id.discussView) != null);
+        WebView page = d.findViewById(R.id.discussView);
+        // Robolectric loads no page: the client hears of each page start as a WebView tells it
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+        StockDiscussFragment.JavaScriptInterface bridge = (StockDiscussFragment.JavaScriptInterface) shadowOf(page).getJavascriptInterface("JSInterface");
+
+        bridge.gotoUrl("https://www.quotes-app.example/news.html", "KO news");
+        assertEquals(NewsReaderActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+        // the user follows a link to another site
+        client.onPageStarted(page, "https://www.other-site.example/", null);
+        bridge.gotoUrl("https://www.other-site.example/page.html", "Other");
+        bridge.goToStock("XOM");
+        assertEquals(null, shadowOf(d).getNextStartedActivity());
+    }
+
+    @Test
+    public void earningsReachTheChartPageOnceItHasLoaded() {
+        JSONObject earnings = new JSONObject(UrlReader.rest("https://www.market-data.example/usage?cmd=earning&tk=IBM"));
+        Stock.getStock("IBM").snapshot = new JSONObject().put("time", System.currentTimeMillis()).put("earnings", earnings.getJSONArray("earnings"));
+        StockDetailActivity d = open("IBM");
+        WebView chart = d.findViewById(R.id.earnChartView);
+
+        // Robolectric runs no page: the chart page, asked for before the earnings came, loads and finishes now
+        chart.loadUrl("https://www.quotefeed.example/erchart.html?IBM");
+        shadowOf(chart).getWebViewClient().onPageFinished(chart, "https://www.quotefeed.example/erchart.html?IBM");
+        assertTrue(shadowOf(chart).getLastLoadedUrl().contains("barChart.setData"));
+    }
+
+    @Test
+    public void swipeMovesTheChartOnFromTheSavedRange() {
+        StockDetailActivity d = open("IBM");
+        ((Spinner) d.findViewById(R.id.chartId)).setSelection(1);
+        waitFor(() -> "1".equals(DataModel.getDataModel().getAttr("chartIndex")));
+
+        ((StockDetailFragment) d.detailView).loadOnSwipe(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) d.findViewById(R.id.chartView)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("r=1m"));
     }
 }
