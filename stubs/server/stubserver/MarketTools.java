@@ -147,10 +147,9 @@ final class MarketTools {
         return Json.obj("events", List.of(Json.obj("date", day, "events", events)));
     }
 
-    /** {ipo:[{data:[header row, {tick, name, low, high, date}]}]}: the stocks, one a day from tomorrow, priced in today's range. */
+    /** {ipo:[{data:[{tick, name, low, high, date}]}]}: the stocks, one a day from tomorrow, priced in today's range. */
     static Map<String, Object> ipo(Market market) {
         List<Object> data = new ArrayList<>();
-        data.add(Json.obj("cname", "Company", "priceRange", "Price Range", "date", "Date"));
         LocalDate day = LocalDate.now(ZoneOffset.UTC);
         for (Map<String, Object> r : rows(market, "stock")) {
             day = day.plusDays(1);

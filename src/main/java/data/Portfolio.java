@@ -234,6 +234,9 @@ public class Portfolio {
 
 	public void clear() {
 		this.stocks.clear();
+		// the sorted view is rebuilt from the refilled list on its next read
+		this.sortedStocks.clear();
+		sortedTime = "";
 	}
 
 	public List<String> getStockList() {

@@ -44,4 +44,18 @@ public class DataModelTest {
         assertEquals(1000.0, back.cash, 0);
         assertTrue(back.editable);
     }
+
+    @Test
+    public void aRefilledListIsSortedFromItsNewStocks() {
+        DataModel.init(RuntimeEnvironment.getApplication());
+        DataModel.getDataModel().setAttr("sortItem", "1"); // by symbol
+        DataModel.getDataModel().setAttr("sortTime", "1");
+        Portfolio futures = new Portfolio("Futures").addStock(new Stock("ES=F")).addStock(new Stock("CL=F"));
+        assertEquals("ES=F", futures.getStock(0).symbol);
+
+        // a refresh refills the list with as many stocks
+        futures.clear();
+        futures.addStock(new Stock("NQ=F")).addStock(new Stock("GC=F"));
+        assertEquals("NQ=F", futures.getStock(0).symbol);
+    }
 }

@@ -116,7 +116,7 @@ public class EventCalendarActivity extends BaseActivity {
 		head.put("cname", "Company Name");
 		head.put("priceRange", "Price Range");
 		head.put("date", "Date");
-		d.put(0, head);
+		d.getArray().add(0, head);
 		for(int i=0;i<d.length();i++){
 			TableRow r=new TableRow(this);
 			r.setBackgroundResource(R.drawable.border_event_view);

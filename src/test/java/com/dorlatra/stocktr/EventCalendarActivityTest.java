@@ -80,7 +80,7 @@ public class EventCalendarActivityTest {
     public void ipoShowsTheListings() {
         LinearLayout content = open(new Intent(RuntimeEnvironment.getApplication(), EventCalendarActivity.class).putExtra("cmd", "ipo"));
         JSONObject listing = new JSONObject(UrlReader.rest(DataModel.getServiceUrl() + "/news?cmd=ipo"))
-                .getJSONArray("ipo").getJSONObject(0).getJSONArray("data").getJSONObject(2);
+                .getJSONArray("ipo").getJSONObject(0).getJSONArray("data").getJSONObject(0);
 
         assertTrue(shows(content, "Company Name"));
         assertTrue(shows(content, listing.getString("tick") + "\n" + listing.getString("name")));

@@ -203,7 +203,7 @@ public class AccountFragment extends Fragment {
                     if (!jso.has("userId") && repJSON.has("userId")) {
                         jso.put("userId", repJSON.getString("userId"));
                     }
-                    if (jso.has("img")) {
+                    if (jso.has("img") && repJSON.has("img")) {
                         jso.put("img", repJSON.get("img"));
                     }
 

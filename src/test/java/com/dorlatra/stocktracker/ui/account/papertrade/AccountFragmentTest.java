@@ -80,6 +80,8 @@ public class AccountFragmentTest {
 
     @Test
     public void marketBuyChangesCashAndPositions() {
+        // the stored user has a profile image, which the account reply does not carry
+        DataModel.getUserinfo().put("img", "1");
         TradeActivity trade = order("IBM", "BUY", "10", null);
         waitFor(trade::isFinishing);
         refresh();
