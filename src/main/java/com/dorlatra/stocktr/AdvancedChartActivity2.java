@@ -536,6 +536,9 @@ implements PopupMenu.OnMenuItemClickListener {
 					text = UrlReader.read(url, null);
 					tc.put(url, text, 60);
 				}
+				// no reply (network failure) keeps the series as they are
+				if (text == null)
+					return;
  
 				final String[] lines = text.split("\n");
 				// The series are refilled on the UI thread, which draws them, so neither a drawing

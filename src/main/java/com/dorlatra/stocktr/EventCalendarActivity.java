@@ -92,6 +92,8 @@ public class EventCalendarActivity extends BaseActivity {
 
 				String url=DataModel.getServiceUrl();				
 				String jresult=UrlReader.rest(url+"/news?cmd="+cmd);
+				// no reply (network failure) leaves the screen as it is
+				if(jresult==null) return;
 
 				data_2=new JSONObject(jresult);
 				Message m=new Message();
