@@ -224,16 +224,14 @@ public class AlertsAddActivity extends BaseActivity {
 					// A null response (network failure) is shown as an error and nothing is saved.
 					if(response==null)
 						response = "{\"error\":\"Network error, the alert was not saved\"}";
-					if(response!=null){
-						JSONObject jso = new JSONObject(response);
-						if(jso.has("error")){
-							new AlertDialog.Builder(activity)
-							.setTitle("Error")
-							.setMessage(jso.getString("error"))
-							.setIcon(android.R.drawable.ic_dialog_alert)
-							.setPositiveButton("Ok", null).show();
-							return;
-						}
+					JSONObject jso = new JSONObject(response);
+					if(jso.has("error")){
+						new AlertDialog.Builder(activity)
+						.setTitle("Error")
+						.setMessage(jso.getString("error"))
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setPositiveButton("Ok", null).show();
+						return;
 					}
 					// The first number used successfully becomes the saved default; a saved number
 					// is never overwritten here.

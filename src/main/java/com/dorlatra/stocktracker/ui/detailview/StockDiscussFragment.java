@@ -41,6 +41,10 @@ public class StockDiscussFragment extends BaseFragment {
 	// The page that last started loading; the bridge serves only the app's own pages.
 	volatile String pageUrl;
 
+	private boolean isDiscussPage() {
+		return pageUrl != null && pageUrl.startsWith("https://www.quotes-app.example/");
+	}
+
 	public class JavaScriptInterface {
 		private Activity activity;
 	 
@@ -49,7 +53,7 @@ public class StockDiscussFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void gotoUrl(String url, String title) {
-			if (pageUrl == null || !pageUrl.startsWith("https://www.quotes-app.example/"))
+			if (!isDiscussPage())
 				return;
 			Intent intent = new Intent(activity, NewsReaderActivity.class);
 			intent.putExtra("url", url);
@@ -58,7 +62,7 @@ public class StockDiscussFragment extends BaseFragment {
 		}
 		@JavascriptInterface
 		public void goToStock(String symbol) {
-			if (pageUrl == null || !pageUrl.startsWith("https://www.quotes-app.example/"))
+			if (!isDiscussPage())
 				return;
 			Intent intent = new Intent(activity, StockDetailActivity.class);
 			intent.putExtra("ticker", symbol);
