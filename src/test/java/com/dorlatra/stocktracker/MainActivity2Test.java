@@ -25,7 +25,7 @@ import data.Portfolio;
 import data.Stock;
 import data.TestEnv;
 
-/** The drawer-era home (job O15): a list tapped in the drawer shows in StockListFragment. */
+/** The drawer-era home: a list tapped in the drawer shows in StockListFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 
