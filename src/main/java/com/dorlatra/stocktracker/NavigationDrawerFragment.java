@@ -248,8 +248,7 @@ public class NavigationDrawerFragment extends Fragment implements SwipeRefreshLa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.activity_main_menu, container, false);
-        return v;
+        return inflater.inflate(R.layout.activity_main_menu, container, false);
     }
 
     public boolean isDrawerOpen() {
@@ -481,7 +480,7 @@ public class NavigationDrawerFragment extends Fragment implements SwipeRefreshLa
 
     public void reloadPortfolio() {
         ListView listView;
-        listView = (ListView) (ListView) getActivity().findViewById(R.id.watchlist);
+        listView = (ListView) getActivity().findViewById(R.id.watchlist);
 
         // The array is sized from getPorfoliosList() but filled from getPorfoliosListWithNumber().
         // toArray allocates a new array if the second list is longer, so the sizes do not have to

@@ -860,8 +860,7 @@ public class StockDetailFragment extends BaseFragment {
         Stock stk = Stock.getStock(symbol);
         JSONObject jso = stk.snapshot;
         if(jso != null && jso.has("peers")) {
-            JSONArray jar = (JSONArray) jso.get("peers");
-            return jar;
+            return (JSONArray) jso.get("peers");
         } else
             return new JSONArray();
     }

@@ -297,8 +297,7 @@ public class AccountFragment extends Fragment {
                     // setting for this one connection.
                     HttpURLConnection.setFollowRedirects(true);
                     InputStream is = conn.getInputStream();
-                    Bitmap bm = BitmapFactory.decodeStream(is);
-                    profileImage = bm;
+                    profileImage = BitmapFactory.decodeStream(is);
                     // decodeStream returns null for data it can't decode, so the view may be set
                     // to an empty bitmap.
                     MainActivity.getInstance().runOnUiThread(new Runnable() {
