@@ -88,12 +88,12 @@ public class StockDiscussFragment extends BaseFragment {
 		    	super.onPageStarted(view, url, favicon);
 		    }
 		    @Override
-		    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request1) {
-		    	String url = request1.getUrl().toString();
+		    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
+		    	String url = request.getUrl().toString();
 		    	int ind = url.indexOf("/aclk?");
 		        if (url!= null && ind > 0 && ind < 50) {
 				        view.getContext().startActivity(
-				            new Intent(Intent.ACTION_VIEW, request1.getUrl()));
+				            new Intent(Intent.ACTION_VIEW, request.getUrl()));
 				        return true;
 		        } else {
 		            return false;
@@ -115,18 +115,18 @@ public class StockDiscussFragment extends BaseFragment {
 			}
 
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				Stock stk = Stock.getStock(symbol);
 				List<Discuss> dis = stk.discusses;
-				if (arg0 >= 0 && arg0 < dis.size())
-					return dis.get(arg0);
+				if (position >= 0 && position < dis.size())
+					return dis.get(position);
 				else
 					return null;
 			}
 
 			@Override
-			public long getItemId(int arg0) {
-				return arg0;
+			public long getItemId(int position) {
+				return position;
 			}
 
 			@Override
