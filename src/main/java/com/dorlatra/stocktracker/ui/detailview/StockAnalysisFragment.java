@@ -73,10 +73,10 @@ public class StockAnalysisFragment extends BaseFragment {
     public void reload() {
         super.reload();
         // Members get "a=n&hm=y", others "a=y&hm=n".
-        String a = DataModel.isMember() ? "&a=n&hm=y" : "&a=y&hm=n";
+        String memberParams = DataModel.isMember() ? "&a=n&hm=y" : "&a=y&hm=n";
         // Reads the static instance, so it follows symbol changes made through setStockSymbol.
         final String url = "https://www.chartsite.example/analysis.html?r=and&tick=" + StockDetailActivity.instance.symbol
-                + a;
+                + memberParams;
         System.out.println("Reload: Anas " + url);
         Handler mainh = new Handler(Looper.getMainLooper());
         // Posted to the main thread because WebView calls must run there; webview is null before

@@ -179,16 +179,16 @@ public class StockDetailFragment extends BaseFragment {
                             // Only the changed digits are coloured: green for an uptick, red for a
                             // downtick, no colour when unchanged.
                             if(stk.priceDiff > 0) cl = "#037b12"; else if(stk.priceDiff < 0) cl = "#a21603";
-                            String askprice = stk.last;
+                            String priceHtml = stk.last;
                             try {
                                 // priceDiffInd splits the price into the unchanged prefix and the
                                 // changed tail. With last "12.345" and index 4, "12.3" stays plain
                                 // and "45" is coloured. An out-of-range index keeps the plain
                                 // price.
-                                askprice = String.format("%s<font color='%s'>%s</font>", stk.last.substring(0, stk.priceDiffInd), cl, stk.last.substring(stk.priceDiffInd));
+                                priceHtml = String.format("%s<font color='%s'>%s</font>", stk.last.substring(0, stk.priceDiffInd), cl, stk.last.substring(stk.priceDiffInd));
                             } catch (Exception e) {
                             }
-                            p.setText(Html.fromHtml(askprice));
+                            p.setText(Html.fromHtml(priceHtml));
 
                             TextView p1 = (TextView) findViewById(R.id.txtPriceChange);
                             if (p1 != null) {
@@ -870,7 +870,7 @@ public class StockDetailFragment extends BaseFragment {
 
     public void setPeersListAction() {
         ListView listView = (ListView) findViewById(R.id.relatedList);
-        Activity _this = getActivity();
+        Activity activity = getActivity();
         if(listView != null) {
             // Backed by a one-slot array that is never read. The count and rows come from the
             // peers array each time.
@@ -958,20 +958,20 @@ public class StockDetailFragment extends BaseFragment {
                     String cl = "";
                     if(stk.priceDiff > 0) cl = PortfolioAdapter.GREEN; else if(stk.priceDiff < 0) cl = PortfolioAdapter.RED;
                     String last = stk.last;
-                    String askprice;
+                    String priceHtml;
                     try {
-                        askprice = String.format("<font color='#000000'>%s</font><font color='%s'>%s</font>", stk.last.substring(0, stk.priceDiffInd), cl, stk.last.substring(stk.priceDiffInd));
+                        priceHtml = String.format("<font color='#000000'>%s</font><font color='%s'>%s</font>", stk.last.substring(0, stk.priceDiffInd), cl, stk.last.substring(stk.priceDiffInd));
                     } catch (Exception e) {
-                        askprice = String.format("<font color='#000000'>%s</font>", stk.last);
+                        priceHtml = String.format("<font color='#000000'>%s</font>", stk.last);
                     }
 
-                    lastPrice.setText(Html.fromHtml(askprice));
+                    lastPrice.setText(Html.fromHtml(priceHtml));
                     lastTime.setText(stk.getTime());
-                    int pos = stk.change.indexOf('+');
-                    int m = stk.change.indexOf('-');
+                    int posInd = stk.change.indexOf('+');
+                    int negInd = stk.change.indexOf('-');
                     // A change with neither + nor - gets a leading +, for example "1.20" becomes
                     // "+1.20".
-                    String plus = (pos < 0 && m < 0) ? "+" : "";
+                    String plus = (posInd < 0 && negInd < 0) ? "+" : "";
                     changeValue.setText(plus + stk.change);
                     String pct = stk.changePct.indexOf('%') > 0 ? "" : "%";
                     changePct.setText(plus + stk.changePct + pct);
@@ -1017,7 +1017,7 @@ public class StockDetailFragment extends BaseFragment {
                         }
                         // Option entries do not open a detail screen.
                         if (stk != null && !stk.isOption) {
-                            Intent i = new Intent(_this, StockDetailActivity.class);
+                            Intent i = new Intent(activity, StockDetailActivity.class);
                             i.putExtra("ticker", stk.symbol);
                             startActivity(i);
                         }
@@ -1141,15 +1141,15 @@ public class StockDetailFragment extends BaseFragment {
         // From a non-editable list, the user first picks a target portfolio; otherwise the trade
         // goes to the current list.
         if(!DataModel.getDataModel().getCurList().editable) {
-            Activity _this = getActivity();
-            AlertDialog.Builder builder = new AlertDialog.Builder(_this);
+            Activity activity = getActivity();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             List<String> posAry = DataModel.getDataModel().getPorfoliosList();
             String[] pos = new String[posAry.size()];
             pos = posAry.toArray(pos);
             builder.setTitle("Select a portfolio:")
                     .setItems(pos, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            Intent it = new Intent(_this, AddTradeActivity.class);
+                            Intent it = new Intent(activity, AddTradeActivity.class);
                             // which indexes the portfolio list as it was fetched again at click
                             // time.
                             String p = DataModel.getDataModel().getPorfoliosList().get(which);
@@ -1190,7 +1190,7 @@ public class StockDetailFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Activity _this = getActivity();
+        Activity activity = getActivity();
         switch (item.getItemId()) {
             case R.id.menuAddTrade:
                 addTrade();
