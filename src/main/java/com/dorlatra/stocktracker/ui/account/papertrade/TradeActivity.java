@@ -240,7 +240,7 @@ public class TradeActivity extends AppCompatActivity {
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "Send").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, 1, Menu.NONE, "Send").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return true;
     }
     

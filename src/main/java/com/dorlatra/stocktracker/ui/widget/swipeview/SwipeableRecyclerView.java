@@ -2,6 +2,7 @@ package com.dorlatra.stocktracker.ui.widget.swipeview;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -27,7 +28,7 @@ public class SwipeableRecyclerView extends RecyclerView {
                 new SwipeLeftRightCallback.Side(a.getColor(R.styleable.SwipeableRecyclerView_rightBgColor, 0),
                         a.getString(R.styleable.SwipeableRecyclerView_rightText),
                         a.getDrawable(R.styleable.SwipeableRecyclerView_rightImage)),
-                a.getColor(R.styleable.SwipeableRecyclerView_textColor, 0xFFFFFFFF),
+                a.getColor(R.styleable.SwipeableRecyclerView_textColor, Color.WHITE),
                 a.getDimension(R.styleable.SwipeableRecyclerView_textSize, 14 * getResources().getDisplayMetrics().scaledDensity));
         a.recycle();
         new ItemTouchHelper(callback).attachToRecyclerView(this);
