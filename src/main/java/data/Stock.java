@@ -202,31 +202,31 @@ public class Stock {
 		
 		
 		
-		for(Field aa:fields){
+		for(Field field:fields){
 			// Static, UI and alert fields are skipped so a JSON payload cannot overwrite the
 			// shared cache, the text watchers or the alert list.
-			if("stocks".equals(aa.getName()) || 
-					"news".equals(aa.getName()) || 
-					"quantityBox".equals(aa.getName())|| 
-					"priceBox".equals(aa.getName()) || "alert".equals(aa.getName()) || "alerts".equals(aa.getName())){
+			if("stocks".equals(field.getName()) || 
+					"news".equals(field.getName()) || 
+					"quantityBox".equals(field.getName())|| 
+					"priceBox".equals(field.getName()) || "alert".equals(field.getName()) || "alerts".equals(field.getName())){
 				
 			}else {
 				try {
-					if(stock.has(aa.getName())) {
-						String bb = stock.getString(aa.getName());
-						if(aa.getType() == Double.class ||aa.getType() == double.class){
-							aa.set(this, Double.parseDouble(bb));
+					if(stock.has(field.getName())) {
+						String value = stock.getString(field.getName());
+						if(field.getType() == Double.class ||field.getType() == double.class){
+							field.set(this, Double.parseDouble(value));
 						}
-						else if(aa.getType() ==boolean.class){
-							aa.set(this, Boolean.parseBoolean(bb));
+						else if(field.getType() ==boolean.class){
+							field.set(this, Boolean.parseBoolean(value));
 
 						}
-						else if(aa.getType() ==int.class){
-							aa.set(this, Integer.parseInt(bb));
+						else if(field.getType() ==int.class){
+							field.set(this, Integer.parseInt(value));
 							
 						}
-						else if(aa.getType() ==String.class){
-							aa.set(this, bb);
+						else if(field.getType() ==String.class){
+							field.set(this, value);
 							
 						}
 					}
@@ -301,16 +301,16 @@ public class Stock {
 		// Every remaining field is written as its toString(); a null field throws, so it is
 		// skipped and its key left out.
 		Field[] fields = this.getClass().getDeclaredFields();
-		for(Field aa:fields){
-			if("stocks".equals(aa.getName()) || 
-					"quantityBox".equals(aa.getName())|| 
-					"priceBox".equals(aa.getName()) || 
-					"news".equals(aa.getName())  || "alert".equals(aa.getName())  || "alerts".equals(aa.getName()) )
+		for(Field field:fields){
+			if("stocks".equals(field.getName()) || 
+					"quantityBox".equals(field.getName())|| 
+					"priceBox".equals(field.getName()) || 
+					"news".equals(field.getName())  || "alert".equals(field.getName())  || "alerts".equals(field.getName()) )
 			continue;
 			 
 			try {
 
-				result.put(aa.getName(), aa.get(this).toString());
+				result.put(field.getName(), field.get(this).toString());
 				
 			} catch (Exception e) {
 				continue;

@@ -23,17 +23,17 @@ public class Trade {
 	public Trade(JSONObject stk) {
 		Field[] fields = this.getClass().getDeclaredFields();
 		
-		for(Field aa:fields){
+		for(Field field:fields){
 			
 			 
 			try {
-				if(stk.has(aa.getName())){
-					String bb = stk.getString(aa.getName());
-					if(aa.getType() == Double.class){
-						aa.set(this, Double.parseDouble(bb));
+				if(stk.has(field.getName())){
+					String value = stk.getString(field.getName());
+					if(field.getType() == Double.class){
+						field.set(this, Double.parseDouble(value));
 					}
 					else{
-						aa.set(this, bb);
+						field.set(this, value);
 						
 					}
 				}
@@ -53,11 +53,11 @@ public class Trade {
 
 		JSONObject result = new JSONObject();
 		Field[] fields = this.getClass().getDeclaredFields();
-		for(Field aa:fields){
+		for(Field field:fields){
 			 
 			try {
 
-				result.put(aa.getName(), aa.get(this).toString());
+				result.put(field.getName(), field.get(this).toString());
 				
 			} catch (Exception e) {
 				continue;
