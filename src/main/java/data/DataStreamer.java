@@ -242,10 +242,10 @@ public class DataStreamer extends Thread {
 		return i - 1;
 	}
 	
-	public static void parseMessage(String data1) {
+	public static void parseMessage(String data) {
 		// The payload may hold several JSON objects, one per line. Blank lines and objects without
 		// "s" are skipped.
-		String[] lines = data1.split("\n");
+		String[] lines = data.split("\n");
 		for(String line : lines){
 			JSONObject o;
 			try{

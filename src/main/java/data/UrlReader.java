@@ -14,10 +14,10 @@ public class UrlReader {
 	 * POSTs the JSON as the body and returns the raw response, or null after logging on any
 	 * failure, including HTTP error statuses.
 	 */
-	public static String tradeRest(String url1, JSONObject data) {
+	public static String tradeRest(String urlStr, JSONObject data) {
 		
 		try {
-			URL url = new URL(url1);
+			URL url = new URL(urlStr);
 			StringBuffer result = new StringBuffer();
 			String param = data.toString();
 			int len;
@@ -60,9 +60,9 @@ public class UrlReader {
 	 * Sends a browser User-Agent and, if given, a Cookie header; any failure returns null without
 	 * logging.
 	 */
-	public static String read(String url1, String cookie){
+	public static String read(String urlStr, String cookie){
 		try {
-			URL url = new URL(url1);
+			URL url = new URL(urlStr);
 			StringBuffer result = new StringBuffer();
 			int len;
 			byte[] buffer = new byte[2048];
@@ -95,10 +95,10 @@ public class UrlReader {
 	/**
 	 * Plain GET with 30-second connect and read timeouts; failures return null silently.
 	 */
-	public static String rest(String url1) {
+	public static String rest(String urlStr) {
 		
 		try {
-			URL url = new URL(url1);
+			URL url = new URL(urlStr);
 			StringBuffer result = new StringBuffer();
 			int len;
 			byte[] buffer = new byte[2048];
