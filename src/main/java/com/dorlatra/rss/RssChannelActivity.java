@@ -69,7 +69,7 @@ public class RssChannelActivity extends BaseActivity {
 
                     // Depends on the "url" extra being a String; a missing extra makes the read
                     // fail and the catch below swallows it, leaving the list empty.
-                    String txt = UrlReader.read((String)((RssChannelActivity)local).getIntent().getExtras().get("url"), "");
+                    String txt = UrlReader.read((String)local.getIntent().getExtras().get("url"), "");
 
                     XMLParser parser = new XMLParser();
                     Document doc = parser.getDomElement(txt); // getting DOM element

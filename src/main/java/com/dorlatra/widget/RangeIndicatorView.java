@@ -54,7 +54,7 @@ public class RangeIndicatorView extends LinearLayout {
 		
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View baseView = 
-			(View) inflater.inflate(R.layout.range_indicator, this, false);
+			inflater.inflate(R.layout.range_indicator, this, false);
 		
 		leftView = (TextView)baseView.findViewById(R.id.lblLeft);
 		rightView = (TextView)baseView.findViewById(R.id.lblRight);
