@@ -460,7 +460,7 @@ public class Portfolio {
 	 * Returns every index of the symbol in the list the UI is showing; duplicates give several
 	 * indexes. A sortItem of "0" or null means unsorted.
 	 */
-	public List<Integer> getStockPos(String stock) {
+	public List<Integer> getStockPos(String symbol) {
 		List<Integer> pos = new ArrayList<Integer>();
 
 		int i = 0;
@@ -475,7 +475,7 @@ public class Portfolio {
 			stks = sortedStocks;
 		}		
 		for (Stock s : stks) {
-			if (s.symbol.equals(stock)) {
+			if (s.symbol.equals(symbol)) {
 				pos.add(Integer.valueOf(i));
 			}
 			i++;
@@ -484,9 +484,9 @@ public class Portfolio {
 		return pos;
 	}
 
-	public Stock getStock(String stock) {
+	public Stock getStock(String symbol) {
 		for (Stock stk : stocks) {
-			if (stk.symbol.equals(stock)) {
+			if (stk.symbol.equals(symbol)) {
 				return stk;
 			}
 		}
@@ -498,7 +498,7 @@ public class Portfolio {
 	 */
 	String sortedTime = "-1";
 
-	public Stock getStockSorted(int symb) {
+	public Stock getStockSorted(int pos) {
 		
         String sortTime = DataModel.getDataModel().getAttr("sortTime");
         String sortItem = DataModel.getDataModel().getAttr("sortItem");
@@ -517,7 +517,7 @@ public class Portfolio {
 
 		List<Stock> stks = stocks;
 		if (sortMode == 0) {
-			return stks.get(symb);
+			return stks.get(pos);
 		}
 
 		// The view is rebuilt and re-sorted when the list size changed; otherwise it is re-sorted
@@ -596,19 +596,19 @@ public class Portfolio {
 			
 		}
 		
-		return sortedStocks.get(symb);
+		return sortedStocks.get(pos);
 	}
 	
-	public Stock getStock(int symb) {
+	public Stock getStock(int pos) {
 		// Out-of-range indexes give null rather than an exception.
-		if (symb < 0 || symb >= stocks.size()) {
+		if (pos < 0 || pos >= stocks.size()) {
 			return null;
 		}
 		if (sortable) {
-			return getStockSorted(symb);
+			return getStockSorted(pos);
 		}
 
-		return stocks.get(symb);
+		return stocks.get(pos);
 	}
 
 	public double getCostBase() {
