@@ -138,7 +138,7 @@ public class Portfolio {
 		jso.put("sortable", "" + sortable);
 		JSONArray jsa = new JSONArray();
 		for (Stock stk : stocks) {
-			jsa.put(stk.toJSON2());
+			jsa.put(stk.toHoldingJSON());
 		}
 		jso.put("stocks", jsa);
 		jsa = new JSONArray();

@@ -286,7 +286,7 @@ public class Stock {
 		return result;
 	}
 
-	public JSONObject toJSON2() {
+	public JSONObject toHoldingJSON() {
 		JSONObject result =  new JSONObject();
 		result.put("symbol", symbol);
 		result.put("name", name);
