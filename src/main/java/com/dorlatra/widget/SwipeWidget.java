@@ -71,7 +71,7 @@ public class SwipeWidget extends LinearLayout {
 	/**
 	 * Only records the touch-down point; every event is reported as consumed.
 	 */
-	public boolean onTouchEvent3(MotionEvent event) {
+	public boolean recordTouchDown(MotionEvent event) {
 		if (body == null) {
 			body = (LinearLayout)findViewById(R.id.eleBody);
 		}
