@@ -25,7 +25,7 @@ import data.DataModel;
 import data.Stock;
 import data.TestEnv;
 
-/** Editing one list (job O3): shares and average price through the holdings prompt. */
+/** Editing one list: shares and average price through the holdings prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPorffoliotActivityTest {
 

@@ -26,7 +26,7 @@ import data.DataModel;
 import data.Portfolio;
 import data.TestEnv;
 
-/** Editing the lists (job O3): dragging a list to a new place and removing one. */
+/** Editing the lists: dragging a list to a new place and removing one. */
 @RunWith(RobolectricTestRunner.class)
 public class EditPortfoliosTest {
 

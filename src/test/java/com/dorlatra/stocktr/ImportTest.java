@@ -25,7 +25,7 @@ import data.TestEnv;
 import data.UrlReader;
 import util.json.JSONObject;
 
-/** Google and Yahoo portfolio imports (O11). */
+/** Google and Yahoo portfolio imports. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens with little of their own (O16): they open with their layouts. */
+/** Screens with little of their own: they open with their layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class ListEditActivityTest {
 

@@ -27,7 +27,7 @@ import data.DataModel;
 import data.Portfolio;
 import data.TestEnv;
 
-/** The old home (job O1): its lists, and a new list through the prompt. */
+/** The old home: its lists, and a new list through the prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

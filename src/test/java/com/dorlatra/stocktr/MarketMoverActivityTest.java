@@ -23,7 +23,7 @@ import data.TestEnv;
 import stubserver.StubServer;
 import util.json.JSONObject;
 
-/** Market movers and the crypto list (O8). */
+/** Market movers and the crypto list. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketMoverActivityTest {
 

@@ -35,7 +35,7 @@ import data.Stock;
 import data.TestEnv;
 import stubserver.StubServer;
 
-/** The list screen (job O2): live quotes, and the swipe menu's Delete. */
+/** The list screen: live quotes, and the swipe menu's Delete. */
 @RunWith(RobolectricTestRunner.class)
 public class StockListActivityTest {
 
