@@ -27,7 +27,7 @@ public class AddTradeActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_trade);
         // The "portfolio" extra is optional; without it the current list is used.
-        portfolio = (String) getIntent().getExtras().getString("portfolio");
+        portfolio = getIntent().getExtras().getString("portfolio");
 
         Button but = (Button) findViewById(R.id.donebutton);
 

@@ -51,8 +51,8 @@ public class AdvancedChartActivity extends Activity {
         v.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         v.setWebChromeClient(new WebChromeClient());
 
-        String tick = (String)getIntent().getExtras().getString("ticker");
-        String range = (String)getIntent().getExtras().getString("range");
+        String tick = getIntent().getExtras().getString("ticker");
+        String range = getIntent().getExtras().getString("range");
 
         // The ticker and range are put into the query string without URL encoding. Example: "AAPL"
         // and "1d" give "<chart url>?tick=AAPL&range=1d".

@@ -1,6 +1,5 @@
 package com.dorlatra.stocktr;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -252,7 +251,7 @@ public class BrokerAccountActivity extends BaseActivity
 		float scale = context.getResources().getDisplayMetrics().density;
 		// Adds 0.5 so the later int cast rounds to the nearest pixel, e.g. 90 dp at density 1.5
 		// gives 135.5, which is cast to 135.
-		return (float) (dip * scale + 0.5f);
+		return dip * scale + 0.5f;
 	}
 	
 	public void setListAction ()
@@ -293,7 +292,7 @@ public class BrokerAccountActivity extends BaseActivity
 			                openItem.setBackground(new ColorDrawable(Color.rgb(0x43,
 			                                0x94, 0x0d)));
 			                // set item width
-			                openItem.setWidth((int) dp2px(90, (Activity)activity));
+			                openItem.setWidth((int) dp2px(90, activity));
 			                // set item title
 			                openItem.setTitle("BUY");
 			                // set item title fontsize
@@ -310,7 +309,7 @@ public class BrokerAccountActivity extends BaseActivity
 			                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
 			                                0x3F, 0x25)));
 			                // set item width
-			                deleteItem.setWidth((int) dp2px(90, (Activity)activity));
+			                deleteItem.setWidth((int) dp2px(90, activity));
 			                // set item title fontsize
 			                deleteItem.setTitleSize(18);
 			                // set item title font color
@@ -326,7 +325,7 @@ public class BrokerAccountActivity extends BaseActivity
 			                openItem1.setBackground(new ColorDrawable(Color.rgb(0x33,
 			                                0x33, 0x33)));
 			                // set item width
-			                openItem1.setWidth((int) dp2px(90, (Activity)activity));
+			                openItem1.setWidth((int) dp2px(90, activity));
 			                // set item title
 			                openItem1.setTitle("Cancel");
 			                // set item title fontsize

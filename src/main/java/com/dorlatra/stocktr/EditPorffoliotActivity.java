@@ -53,7 +53,7 @@ public class EditPorffoliotActivity extends ListActivity {
 		// edit copies so the portfolio is only changed when the user confirms
 		ArrayList<Object> lists=new ArrayList<Object>();
 		for(Stock stk:list){
-			Stock stkCpy=(Stock)stk.clone();
+			Stock stkCpy=stk.clone();
 			lists.add(stkCpy);
 		}
 

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
 
 				  });
 		}else{
-			View txt = (View) findViewById(R.id.txtalert);
+			View txt = findViewById(R.id.txtalert);
 			if(txt != null)
 				txt.setVisibility(View.GONE);
 		}

@@ -644,7 +644,7 @@ public class StockListActivity extends BaseActivity {
                                                         stk = (Stock) view.getTag();
                                                     }
                                                     if (stk != null) {
-                                                        Intent intent = new Intent((Activity) activity, StockDetailActivity.class);
+                                                        Intent intent = new Intent(activity, StockDetailActivity.class);
                                                         intent.putExtra("ticker", stk.symbol);
                                                         startActivity(intent);
                                                     }
@@ -969,7 +969,7 @@ public class StockListActivity extends BaseActivity {
                     // A server error only shows a dialog and leaves the current alert list as it
                     // was.
                     if (jso.has("error")) {
-                        new AlertDialog.Builder((Activity) activity)
+                        new AlertDialog.Builder(activity)
                                 .setTitle("Error")
                                 .setMessage(jso.getString("error"))
                                 .setIcon(android.R.drawable.ic_dialog_alert)

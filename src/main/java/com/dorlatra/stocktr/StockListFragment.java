@@ -210,7 +210,7 @@ public class StockListFragment extends BaseFragment {
      * list, which takes the place of the old one and gets its own ads.
      */
     public void setListAction(){
-        View lv = (View)findViewById(R.id.stocklist);
+        View lv = findViewById(R.id.stocklist);
         if(listView!=lv) {
             listView = (ListView) lv;
             topAdv = null;
@@ -286,7 +286,7 @@ public class StockListFragment extends BaseFragment {
             ((SwipeMenuListView) listView).setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                    Stock stkp = (Stock) portfolio.getStock(position);
+                    Stock stkp = portfolio.getStock(position);
                     // index follows the order items were added in create: 0 is BUY, 1 is SELL, 2
                     // is Delete.
                     switch (index) {
@@ -327,7 +327,7 @@ public class StockListFragment extends BaseFragment {
 
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
-                    View row = (View) convertView;
+                    View row = convertView;
 
 
                     // stkp is this list's entry, which carries position or alert data. stk is the
@@ -467,7 +467,7 @@ public class StockListFragment extends BaseFragment {
 
         }
         if (stkp != null && stkp.quantity !=null&& stkp.quantity != 0) {
-            View positionView = (View) row.findViewById(R.id.positionView);
+            View positionView = row.findViewById(R.id.positionView);
             positionView.setVisibility(View.VISIBLE);
 
             TextView lblPosition = (TextView) row.findViewById(R.id.lblPosition);
@@ -483,7 +483,7 @@ public class StockListFragment extends BaseFragment {
 
 
         } else {
-            View positionView = (View) row.findViewById(R.id.positionView);
+            View positionView = row.findViewById(R.id.positionView);
             positionView.setVisibility(View.GONE);
         }
         // sym strips a leading '^' or everything from '=' onward. The result is not used below.
@@ -576,7 +576,7 @@ public class StockListFragment extends BaseFragment {
      * red, and only positive values are green.
      */
     public void updateSummary(){
-        View sv = (View)findViewById(R.id.portfolioSummary);
+        View sv = findViewById(R.id.portfolioSummary);
 
         Portfolio p = portfolio;
         TextView v = (TextView)findViewById(R.id.valCostTotal);
@@ -976,15 +976,15 @@ public class StockListFragment extends BaseFragment {
                     if ("^DJI".equals(stk.symbol)) {
                         val = (TextView) findViewById(R.id.valDow);
                         chg = (TextView) findViewById(R.id.chgDow);
-                        line = (View) findViewById(R.id.lineDow);
+                        line = findViewById(R.id.lineDow);
                     } else if ("^IXIC".equals(stk.symbol)) {
                         val = (TextView) findViewById(R.id.valNasdaq);
                         chg = (TextView) findViewById(R.id.chgNasdaq);
-                        line = (View) findViewById(R.id.lineNasdaq);
+                        line = findViewById(R.id.lineNasdaq);
                     } else if ("^GSPC".equals(stk.symbol)) {
                         val = (TextView) findViewById(R.id.valSP);
                         chg = (TextView) findViewById(R.id.chgSP);
-                        line = (View) findViewById(R.id.lineSP);
+                        line = findViewById(R.id.lineSP);
                     }
                     if (val != null) {
                         val.setText(stk.last);
