@@ -346,8 +346,7 @@ public class AccountActivity extends BaseActivity {
 							.openConnection();
 					HttpURLConnection.setFollowRedirects(true);
 					InputStream in = con.getInputStream();
-					Bitmap mIcon = BitmapFactory.decodeStream(in);
-					profileImage = mIcon;
+					profileImage = BitmapFactory.decodeStream(in);
 					
 					// Decoding runs off the UI thread; only setImageBitmap is posted back to it.
 					runOnUiThread(new Runnable() {

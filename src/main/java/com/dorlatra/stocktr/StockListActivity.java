@@ -856,8 +856,7 @@ public class StockListActivity extends BaseActivity {
     private void loadAds(boolean bottom) {
         if (bottom) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            int id = R.layout.adview;
-            WebView largeAds = (WebView) inflater.inflate(id, null, false);
+            WebView largeAds = (WebView) inflater.inflate(R.layout.adview, null, false);
             listView.addFooterView(largeAds);
             largeAds.loadUrl("https://www.quotes-app.example/ads.html");
 

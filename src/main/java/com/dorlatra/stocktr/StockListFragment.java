@@ -310,8 +310,7 @@ public class StockListFragment extends BaseFragment {
             adapter = new ArrayAdapter<String>(getActivity(), R.layout.basic_list_item, R.id.txtWatchListItem, new String[1]) {
                 @Override
                 public int getCount() {
-                    int size = portfolio.stocks.size();
-                    return size;
+                    return portfolio.stocks.size();
                 }
 
                 @Override
