@@ -246,7 +246,7 @@ public class TradeActivity extends BaseActivity {
                 return;
             }
 
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
 
         }
