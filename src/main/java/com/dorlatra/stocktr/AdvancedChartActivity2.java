@@ -93,14 +93,14 @@ implements PopupMenu.OnMenuItemClickListener {
 					.setLabelFormatProvider(new Crosshair.ILabelFormatProvider() {
 						@Override
 						public String getLabel(Crosshair sender, Plot plot,
-								double time_AIC, double price_AIC) {
+								double x, double y) {
 							// Only the price area gets a label. Indicator and volume areas return
 							// an empty string.
 							if (plot != defPlot)
 								return "";
 							// The crosshair's x value is a point index, not a time, so it is
 							// rounded to the nearest bar. For example, 12.6 selects point 13.
-							long unix_Time = Math.round(time_AIC);
+							long index = Math.round(x);
 							
 							String id;
 				        	if (serviceUrl == null)
@@ -109,10 +109,10 @@ implements PopupMenu.OnMenuItemClickListener {
 				        		id = DataModel.getDataModel().getAttr("chartIndex2");
 							// Guards the index, since the crosshair can sit left of the first bar
 							// or right of the last one.
-							if (unix_Time < 0 || unix_Time >= fPriceSeries.getPointCount())
+							if (index < 0 || index >= fPriceSeries.getPointCount())
 								return "";
 							
-							StockPoint p = (StockPoint) fPriceSeries.getPointAt((int) unix_Time);
+							StockPoint p = (StockPoint) fPriceSeries.getPointAt((int) index);
 							java.util.Date d = (java.util.Date) p.getID();
 							if (d == null)
 								return "";

@@ -31,7 +31,7 @@ import util.json.JSONObject;
 public class EventCalendarActivity extends BaseActivity {
 	AsyncTask task;
 	String cmd="events";
-	JSONObject data_2;
+	JSONObject data;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class EventCalendarActivity extends BaseActivity {
 					setupIPOView() ;
 				}
 				else{
-					JSONArray jar=data_2.getJSONArray("events");
+					JSONArray jar=data.getJSONArray("events");
 					for(int i=0;i<jar.length();i++){
 						JSONObject dj=jar.getJSONObject(i);
 						JSONArray evs=dj.getJSONArray("events");
@@ -95,7 +95,7 @@ public class EventCalendarActivity extends BaseActivity {
 				// no reply (network failure) leaves the screen as it is
 				if(jresult==null) return;
 
-				data_2=new JSONObject(jresult);
+				data=new JSONObject(jresult);
 				Message m=new Message();
 				handler.sendMessage(m);	
 			}
@@ -107,7 +107,7 @@ public class EventCalendarActivity extends BaseActivity {
 		LinearLayout sv=(LinearLayout)findViewById(R.id.contentView);
 		TableLayout tbl=new TableLayout(this);
 		sv.addView(tbl);
-		JSONArray d=data_2.getJSONArray("ipo").getJSONObject(0).getJSONArray("data");
+		JSONArray d=data.getJSONArray("ipo").getJSONObject(0).getJSONArray("data");
 		LinearLayout.LayoutParams params=new TableLayout.LayoutParams();
 		params.width=LayoutParams.MATCH_PARENT;
 		params.leftMargin=10;
@@ -124,31 +124,31 @@ public class EventCalendarActivity extends BaseActivity {
 			r.setBackgroundResource(R.drawable.border_event_view);
 			tbl.addView(r);
 			JSONObject jo=d.getJSONObject(i);
-			TextView v0=new TextView(this);
-			v0.setPadding(20,0,0,5);
+			TextView cell=new TextView(this);
+			cell.setPadding(20,0,0,5);
 			if(jo.has("cname")){
-				v0.setText(jo.getString("cname"));
+				cell.setText(jo.getString("cname"));
 			}
 			else{
-				v0.setText(jo.getString("tick")+"\n"+jo.getString("name"));
+				cell.setText(jo.getString("tick")+"\n"+jo.getString("name"));
 			}
-			r.addView(v0);			
-			v0=new TextView(this);
-			v0.setPadding(20,0,0,0);
-			v0.setTextSize(16);
+			r.addView(cell);			
+			cell=new TextView(this);
+			cell.setPadding(20,0,0,0);
+			cell.setTextSize(16);
 			if(jo.has("priceRange")){
-				v0.setText(jo.getString("priceRange"));
+				cell.setText(jo.getString("priceRange"));
 			}
 			else{
-				v0.setText(jo.getString("low")+"-"+jo.getString("high"));
+				cell.setText(jo.getString("low")+"-"+jo.getString("high"));
 			}			
-			r.addView(v0);
+			r.addView(cell);
 			
-			v0=new TextView(this);
-			v0.setTextSize(16);
-			v0.setPadding(20,0,0,0);
-			v0.setText(jo.getString("date"));
-			r.addView(v0);
+			cell=new TextView(this);
+			cell.setTextSize(16);
+			cell.setPadding(20,0,0,0);
+			cell.setText(jo.getString("date"));
+			r.addView(cell);
 		}
 		
 	}

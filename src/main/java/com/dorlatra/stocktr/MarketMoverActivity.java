@@ -127,13 +127,13 @@ public class MarketMoverActivity extends BaseActivity {
 			return;
 		
 		ListView bullishList = (ListView) findViewById(R.id.marketMover);
-		List<String> list2 = new ArrayList<String>();
+		List<String> names = new ArrayList<String>();
 
 		for (Portfolio p : data) {
-			list2.add(p.name);
+			names.add(p.name);
 		}
-		String[] t = new String[list2.size()];
-		t = list2.toArray(t);
+		String[] t = new String[names.size()];
+		t = names.toArray(t);
 
 		
 		

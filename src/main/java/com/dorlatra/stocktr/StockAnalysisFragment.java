@@ -59,12 +59,12 @@ public class StockAnalysisFragment extends Fragment {
 		webview.setWebViewClient(new WebViewClient()
 		{        
 		    @Override
-		    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request1) {
-		    	String url = request1.getUrl().toString();
+		    public boolean shouldOverrideUrlLoading(final WebView view, WebResourceRequest request) {
+		    	String url = request.getUrl().toString();
 		    	int ind = url.indexOf("/aclk?");
 		        if (url!= null && ind > 0 && ind < 50) {
 				        view.getContext().startActivity(
-				            new Intent(Intent.ACTION_VIEW, request1.getUrl()));
+				            new Intent(Intent.ACTION_VIEW, request.getUrl()));
 				        return true;
 		        } else {
 		            return false;

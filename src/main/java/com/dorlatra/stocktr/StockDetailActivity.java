@@ -373,28 +373,28 @@ public class StockDetailActivity extends FragmentActivity implements ActionBar.T
         if(user == null) {
         	Crouton.makeText(this, "Please login before you post comment",  Style.ALERT).show();
         } else {
-	        JSONObject data1 = new JSONObject();
+	        JSONObject data = new JSONObject();
 	        if(user.has("uid"))
-	        	data1.put("uid", user.getString("uid"));
+	        	data.put("uid", user.getString("uid"));
 	        if(user.has("userId"))
-	        	data1.put("userId", user.getString("userId"));
+	        	data.put("userId", user.getString("userId"));
 	        if(user.has("type"))
-	        	data1.put("type", user.getString("type"));
+	        	data.put("type", user.getString("type"));
 
-	        data1.put("tick", symbol);
+	        data.put("tick", symbol);
 	        EditText tv = (EditText)this.findViewById(R.id.msgbox);
 	        String msg = tv.getText().toString();
 	        if(msg.length() < 5) {
 	        	Crouton.makeText(this, "Message is too short",  Style.ALERT).show();
 	        	return;
 	        }
-	        data1.put("msg", msg);
+	        data.put("msg", msg);
 	
 	        ServerRequest sr = new ServerRequest();
 	        String url = DataModel.getServiceUrl();
 	        url = url + "/msg?cmd=post";
 	        sr.setUrl(url);
-	        sr.setJso(data1);
+	        sr.setJso(data);
 	        sr.setHandler(postHandle);
 	        sr.post();
 	        tv.setText("");
