@@ -565,21 +565,21 @@ public class AccountActivity extends BaseActivity {
 				openItem.setTitleColor(Color.WHITE);
 				menu.addMenuItem(openItem);
 
-				SwipeMenuItem closeItem = new SwipeMenuItem(getApplicationContext());
-				closeItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
-				closeItem.setWidth((int) dp2px(90, activity));
-				closeItem.setTitle("SELL");
-				closeItem.setTitleSize(18);
-				closeItem.setTitleColor(Color.WHITE);
-				menu.addMenuItem(closeItem);
+				SwipeMenuItem sellItem = new SwipeMenuItem(getApplicationContext());
+				sellItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+				sellItem.setWidth((int) dp2px(90, activity));
+				sellItem.setTitle("SELL");
+				sellItem.setTitleSize(18);
+				sellItem.setTitleColor(Color.WHITE);
+				menu.addMenuItem(sellItem);
 
-				SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-				deleteItem.setBackground(new ColorDrawable(Color.rgb(204, 204, 204)));
-				deleteItem.setWidth((int) dp2px(90, activity));
-				deleteItem.setTitleSize(18);
-				deleteItem.setTitleColor(Color.WHITE);
-				deleteItem.setTitle("Cancel");
-				menu.addMenuItem(deleteItem);
+				SwipeMenuItem cancelItem = new SwipeMenuItem(getApplicationContext());
+				cancelItem.setBackground(new ColorDrawable(Color.rgb(204, 204, 204)));
+				cancelItem.setWidth((int) dp2px(90, activity));
+				cancelItem.setTitleSize(18);
+				cancelItem.setTitleColor(Color.WHITE);
+				cancelItem.setTitle("Cancel");
+				menu.addMenuItem(cancelItem);
 
 			}
 		};

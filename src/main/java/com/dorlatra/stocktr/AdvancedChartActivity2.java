@@ -258,9 +258,9 @@ implements PopupMenu.OnMenuItemClickListener {
                  continue;
         	 }
         	 if ("sma".equals(name)) {
-        		 SmaIndicator ema = getStockChartView().getIndicatorManager().addSma(closeSeries, 0);
-        		 ema.setParam(jo.getString("param"));
-                 ema.setLegendText();
+        		 SmaIndicator sma = getStockChartView().getIndicatorManager().addSma(closeSeries, 0);
+        		 sma.setParam(jo.getString("param"));
+                 sma.setLegendText();
                  continue;
         	 }
         	 if ("BollingerBands".equals(name)) {
@@ -386,14 +386,14 @@ implements PopupMenu.OnMenuItemClickListener {
 
        	 // ADX
             if ("adx".equals(name)) {
-	            ADXindicator ci = getStockChartView().getIndicatorManager().addADX(closeSeries, jo.getInt("param"));
-	            ci.setParam(jo.getString("param"));
-	            ci.setLegendText();
+	            ADXindicator adx = getStockChartView().getIndicatorManager().addADX(closeSeries, jo.getInt("param"));
+	            adx.setParam(jo.getString("param"));
+	            adx.setLegendText();
 	            
-	            ci.getArea().getRightAxis().setSize(50);
-	            ci.getArea().setHeightInPercents(eachHeight);
-	            ci.getArea().getBottomAxis().getAxisRange().setMovable(true);
-	            ci.getArea().getBottomAxis().getAxisRange().setZoomable(true);
+	            adx.getArea().getRightAxis().setSize(50);
+	            adx.getArea().setHeightInPercents(eachHeight);
+	            adx.getArea().getBottomAxis().getAxisRange().setMovable(true);
+	            adx.getArea().getBottomAxis().getAxisRange().setZoomable(true);
 	            continue;
             }
 
@@ -403,15 +403,15 @@ implements PopupMenu.OnMenuItemClickListener {
 	            sci.setParam(jo.getString("param"));
 	            sci.setLegendText();
 	            
-	            Area macdArea = sci.getArea();
-	            macdArea.getRightAxis().setSize(50);
-	            macdArea.setHeightInPercents(eachHeight);
-	            macdArea.getPlot().getAppearance().setFill(true);
-	            macdArea.getPlot().getAppearance().setFillColors(color);
-	            macdArea.getAppearance().setFill(true);
-	            macdArea.getAppearance().setFillColors(color);
-	            macdArea.getBottomAxis().getAxisRange().setMovable(true);
-	            macdArea.getBottomAxis().getAxisRange().setZoomable(true);
+	            Area stochasticArea = sci.getArea();
+	            stochasticArea.getRightAxis().setSize(50);
+	            stochasticArea.setHeightInPercents(eachHeight);
+	            stochasticArea.getPlot().getAppearance().setFill(true);
+	            stochasticArea.getPlot().getAppearance().setFillColors(color);
+	            stochasticArea.getAppearance().setFill(true);
+	            stochasticArea.getAppearance().setFillColors(color);
+	            stochasticArea.getBottomAxis().getAxisRange().setMovable(true);
+	            stochasticArea.getBottomAxis().getAxisRange().setZoomable(true);
 	            continue;
             }
 

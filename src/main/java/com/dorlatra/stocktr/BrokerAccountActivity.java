@@ -303,37 +303,37 @@ public class BrokerAccountActivity extends BaseActivity
 			                menu.addMenuItem(openItem);
 	
 			                // create "sell" item
-			                SwipeMenuItem deleteItem = new SwipeMenuItem(
+			                SwipeMenuItem sellItem = new SwipeMenuItem(
 			                		getApplicationContext());
 			                // set item background
-			                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
+			                sellItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
 			                                0x3F, 0x25)));
 			                // set item width
-			                deleteItem.setWidth((int) dp2px(90, activity));
+			                sellItem.setWidth((int) dp2px(90, activity));
 			                // set item title fontsize
-			                deleteItem.setTitleSize(18);
+			                sellItem.setTitleSize(18);
 			                // set item title font color
-			                deleteItem.setTitleColor(Color.WHITE);
+			                sellItem.setTitleColor(Color.WHITE);
 			                // set item title
-			                deleteItem.setTitle("SELL");
+			                sellItem.setTitle("SELL");
 			                // add to menu
-			                menu.addMenuItem(deleteItem);
+			                menu.addMenuItem(sellItem);
 			                
-			                SwipeMenuItem openItem1 = new SwipeMenuItem(
+			                SwipeMenuItem cancelItem = new SwipeMenuItem(
 			                		getApplicationContext());
 			                // set item background
-			                openItem1.setBackground(new ColorDrawable(Color.rgb(0x33,
+			                cancelItem.setBackground(new ColorDrawable(Color.rgb(0x33,
 			                                0x33, 0x33)));
 			                // set item width
-			                openItem1.setWidth((int) dp2px(90, activity));
+			                cancelItem.setWidth((int) dp2px(90, activity));
 			                // set item title
-			                openItem1.setTitle("Cancel");
+			                cancelItem.setTitle("Cancel");
 			                // set item title fontsize
-			                openItem1.setTitleSize(18);
+			                cancelItem.setTitleSize(18);
 			                // set item title font color
-			                openItem1.setTitleColor(Color.WHITE);
+			                cancelItem.setTitleColor(Color.WHITE);
 			                // add to menu
-			                menu.addMenuItem(openItem1);
+			                menu.addMenuItem(cancelItem);
 		                }
 			}
 			

@@ -354,30 +354,30 @@ public class StockListActivity extends BaseActivity {
                 menu.addMenuItem(openItem);
 
 
-                SwipeMenuItem deleteItem = new SwipeMenuItem(
+                SwipeMenuItem sellItem = new SwipeMenuItem(
                         getApplicationContext());
                 // set item background
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
+                sellItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
                         37)));
                 // set item width
-                deleteItem.setWidth((int) dp2px(90, activity));
+                sellItem.setWidth((int) dp2px(90, activity));
                 // set item title fontsize
-                deleteItem.setTitleSize(18);
+                sellItem.setTitleSize(18);
                 // set item title font color
-                deleteItem.setTitleColor(Color.WHITE);
-                deleteItem.setTitle("SELL");
+                sellItem.setTitleColor(Color.WHITE);
+                sellItem.setTitle("SELL");
                 // add to menu
-                menu.addMenuItem(deleteItem);
+                menu.addMenuItem(sellItem);
 
-                SwipeMenuItem deleteItem1 = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         getApplicationContext());
-                deleteItem1.setBackground(new ColorDrawable(Color.rgb(0xCC, 0xCC,
+                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xCC, 0xCC,
                         0xCC)));
-                deleteItem1.setWidth((int) dp2px(90, activity));
-                deleteItem1.setTitleSize(18);
-                deleteItem1.setTitleColor(Color.WHITE);
-                deleteItem1.setTitle("Delete");
-                menu.addMenuItem(deleteItem1);
+                deleteItem.setWidth((int) dp2px(90, activity));
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitle("Delete");
+                menu.addMenuItem(deleteItem);
             }
         };
 

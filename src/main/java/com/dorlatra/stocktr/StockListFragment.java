@@ -259,15 +259,15 @@ public class StockListFragment extends BaseFragment {
                 openItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(openItem);
 
-                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity()
+                SwipeMenuItem sellItem = new SwipeMenuItem(getActivity()
                         .getApplicationContext());
-                deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
+                sellItem.setBackground(new ColorDrawable(Color.rgb(0xF9,
                         0x3F, 0x25)));
-                deleteItem.setWidth((int) dp2px(90, activity));
-                deleteItem.setTitleSize(18);
-                deleteItem.setTitleColor(Color.WHITE);
-                deleteItem.setTitle("SELL");
-                menu.addMenuItem(deleteItem);
+                sellItem.setWidth((int) dp2px(90, activity));
+                sellItem.setTitleSize(18);
+                sellItem.setTitleColor(Color.WHITE);
+                sellItem.setTitle("SELL");
+                menu.addMenuItem(sellItem);
 
                 SwipeMenuItem delete = new SwipeMenuItem(getActivity()
                         .getApplicationContext());
