@@ -613,10 +613,10 @@ implements PopupMenu.OnMenuItemClickListener {
         }
 	}
 	
-	public void showTimeframe(MenuItem id) {
+	public void showTimeframe(MenuItem item) {
 		
 		// The popup anchors to the view whose id matches the menu item, as found by findViewById.
-		View v = findViewById(id.getItemId());
+		View v = findViewById(item.getItemId());
  
         PopupMenu popupMenu = new PopupMenu(this, v);
         popupMenu.setOnMenuItemClickListener(this);
@@ -680,7 +680,7 @@ implements PopupMenu.OnMenuItemClickListener {
 		return true;
 	}
 	
-	public void showSetting(View id) {
+	public void showSetting(View view) {
 		Intent it = new Intent(this, ChartSettingActivity.class);
 		startActivity(it);
 	}

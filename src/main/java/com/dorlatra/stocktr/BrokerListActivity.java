@@ -159,13 +159,13 @@ public class BrokerListActivity extends BaseActivity {
 			}
 			
 			/**
-			 * The id is a list position, not a broker id; it indexes the current broker list,
-			 * which must still match the row order shown.
+			 * The position is a row of the list, not a broker id; it indexes the current broker
+			 * list, which must still match the row order shown.
 			 */
-			public void gotoBroker(final int id) {
+			public void gotoBroker(final int position) {
 	        
 	            final JSONArray list = DataModel.getBrokerList();
-	            final JSONObject jso = list.getJSONObject(id);
+	            final JSONObject jso = list.getJSONObject(position);
 	         
 				TradeItLinkedBrokerManager linkedBrokerManager = TradeItSDK.getLinkedBrokerManager();
 	     		

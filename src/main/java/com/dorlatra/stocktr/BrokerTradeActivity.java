@@ -626,13 +626,13 @@ public class BrokerTradeActivity extends BaseActivity {
 	}
 
 	/**
-	 * The id must be a valid index into the stored accounts.
+	 * The index must be valid in the stored accounts.
 	 */
-	public void setDefaultAccount(int id){
+	public void setDefaultAccount(int index){
 		String jsonStr = DataModel.getDataModel().getAttr(broker);
 		JSONObject info = new JSONObject(jsonStr);
 		JSONArray acts = info.getJSONArray("accounts");
-		JSONObject jo = acts.getJSONObject(id);
+		JSONObject jo = acts.getJSONObject(index);
 		// The default account is set only on this parsed copy, which is handed to tit and kept by
 		// doSend. The stored broker info is not changed.
 		info.put("defaultAccount", jo);

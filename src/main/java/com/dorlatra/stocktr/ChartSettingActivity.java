@@ -125,8 +125,8 @@ public class ChartSettingActivity extends Activity implements PopupMenu.OnMenuIt
      * Click handler wired from the layout. It opens the indicator popup anchored to the tapped
      * view, and picks are routed to onMenuItemClick.
      */
-    public void addIndicator(View id) {
-        PopupMenu popupMenu = new PopupMenu(this, id);
+    public void addIndicator(View view) {
+        PopupMenu popupMenu = new PopupMenu(this, view);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.inflate(R.menu.indicators);
         popupMenu.show();
@@ -136,8 +136,8 @@ public class ChartSettingActivity extends Activity implements PopupMenu.OnMenuIt
      * Click handler wired from the layout. It opens the overlay popup anchored to the tapped view,
      * and picks are routed to onMenuItemClick.
      */
-    public void addOverlay(View id) {
-        PopupMenu popupMenu = new PopupMenu(this, id);
+    public void addOverlay(View view) {
+        PopupMenu popupMenu = new PopupMenu(this, view);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.inflate(R.menu.overlays);
         popupMenu.show();
