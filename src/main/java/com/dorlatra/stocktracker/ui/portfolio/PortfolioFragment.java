@@ -296,44 +296,8 @@ public class PortfolioFragment extends Fragment implements SwipeRefreshLayout.On
                 if (st == null)
                     return;
 
-                TextView valView = null, chgView = null;
-                View line = null;
-
-                if ("^DJI".equals(st.symbol)) {
-                    valView = getActivity().findViewById(R.id.valDow);
-                    chgView = getActivity().findViewById(R.id.chgDow);
-                    line = getActivity().findViewById(R.id.lineDow);
-                } else if ("^IXIC".equals(st.symbol)) {
-                    valView = getActivity().findViewById(R.id.valNasdaq);
-                    chgView = getActivity().findViewById(R.id.chgNasdaq);
-                    line = getActivity().findViewById(R.id.lineNasdaq);
-                } else if ("^GSPC".equals(st.symbol)) {
-                    valView = getActivity().findViewById(R.id.valSP);
-                    chgView = getActivity().findViewById(R.id.chgSP);
-                    line = getActivity().findViewById(R.id.lineSP);
-                }
-
-                if (valView != null)
-                    valView.setText(st.last);
-
-                if (chgView != null) {
-
-                    chgView.setText(String.format("%s (%s%s)", st.change, st.changePct, st.changePct.indexOf('%') > 0 ? "" : "%"));
-                    if (st.change.length() > 0) {
-                        // A non-numeric change leaves the previous colors, as in updateIndex; the
-                        // row and summary refresh below still run.
-                        try {
-                            if (new Float(st.change) > 0) {
-                                chgView.setTextColor(GREEN_COLOR);
-                                line.setBackgroundColor(GREEN_COLOR);
-                            } else {
-                                chgView.setTextColor(RED_COLOR);
-                                line.setBackgroundColor(RED_COLOR);
-                            }
-                        } catch (Exception ex) {
-                        }
-                    }
-                }
+                // the quote is the shared Stock that updateIndex reads
+                updateIndex(st.symbol);
 
                 // A symbol can appear at several positions, and each one is refreshed.
                 for (Integer i: portfolio.getStockPos(st.symbol))
